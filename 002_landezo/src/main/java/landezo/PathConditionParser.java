@@ -1,0 +1,549 @@
+package landezo;
+
+import com.microsoft.z3.ArithExpr;
+import com.microsoft.z3.BoolExpr;
+import com.microsoft.z3.Context;
+import com.microsoft.z3.Expr;
+import com.microsoft.z3.IntExpr;
+import com.microsoft.z3.IntNum;
+import com.microsoft.z3.Z3Exception;
+
+import java.util.Stack;
+
+public class PathConditionParser extends java_cup.runtime.lr_parser {
+	public final Class getSymbolContainer() {
+		return PathConditionParserSym.class;
+	}
+
+	/** Default constructor. */
+	@Deprecated
+	public PathConditionParser() {
+		super();
+	}
+
+	/** Constructor which sets the default scanner. */
+	@Deprecated
+	public PathConditionParser(java_cup.runtime.Scanner s) {
+		super(s);
+	}
+
+	/** Constructor which sets the default scanner and symbol factory. */
+	public PathConditionParser(java_cup.runtime.Scanner s,
+			java_cup.runtime.SymbolFactory sf) {
+		super(s, sf);
+	}
+
+	/** Production table. */
+	protected static final short _production_table[][] = unpackFromStrings(new String[] { ""
+	});
+
+	public short[][] production_table() {
+		return _production_table;
+	}
+
+	/** Access to action table. */
+	protected static final short _action_table[][] = unpackFromStrings(new String[] { ""
+	});
+
+	public short[][] action_table() {
+		return _action_table;
+	}
+
+	/** Reduce-goto table. */
+	protected static final short _reduce_table[][] = unpackFromStrings(new String[] { ""
+	});
+
+	public short[][] reduce_table() {
+		return _reduce_table;
+	}
+
+	/** Instance of action encapsulation class. */
+	protected CUP$PathConditionParser$actions action_obj;
+	PathConditionScanner scanner;
+	Context z3Context;
+
+	/** Action encapsulation object initializer. */
+	protected void init_actions() {
+		action_obj = new CUP$PathConditionParser$actions(this);
+	}
+
+	/**
+	 * Invoke a user supplied parse action.
+	 */
+	public java_cup.runtime.Symbol do_action(int act_num,
+			java_cup.runtime.lr_parser parser, Stack stack, int top)
+			throws Exception {
+		return action_obj.CUP$PathConditionParser$do_action(act_num, parser, stack, top);
+	}
+
+	/**
+	 * Indicates start state.
+	 */
+	public int start_state() {
+		return 0;
+	}
+
+	/**
+	 * Indicates start production.
+	 */
+	public int start_production() {
+		return 1;
+	}
+
+	/**
+	 * <code>EOF</code> Symbol index.
+	 */
+	public int EOF_sym() {
+		return 0;
+	}
+
+	/**
+	 * <code>error</code> Symbol index.
+	 */
+	public int error_sym() {
+		return 1;
+	}
+
+	public java_cup.runtime.Symbol scan() throws Exception {
+		return scanner.next_token();
+	}
+
+	PathConditionParser(PathConditionScanner s) throws Z3Exception {
+		this.scanner = s;
+		this.z3Context = new Context();
+	}
+
+	class CUP$PathConditionParser$actions {
+		private final PathConditionParser parser;
+
+		CUP$PathConditionParser$actions(PathConditionParser parser) {
+			this.parser = parser;
+		}
+
+		/**
+		 * Runs the semantic action of the given production and builds its symbol.
+		 */
+		public final java_cup.runtime.Symbol CUP$PathConditionParser$do_action_part00000000(final int actNum,
+				final java_cup.runtime.lr_parser lrParser, final Stack stack,
+				final int top) throws Exception {
+			switch (actNum) {
+			case 0: { // path_condition: conjunction of a path condition and a constraint
+				Expr result = null;
+				int pccleft = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).left;
+				int pccright = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).right;
+				Expr pcc = (Expr) ((java_cup.runtime.Symbol) stack
+						.elementAt(top - 2)).value;
+				int pcleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int pcright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Expr pc = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
+
+				BoolExpr[] constraints = new BoolExpr[] { (BoolExpr) pcc,
+						(BoolExpr) pc };
+				result = z3Context.MkAnd(constraints);
+
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("path_condition", 0,
+								((java_cup.runtime.Symbol) stack
+										.elementAt(top - 2)),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 1: { // $START: accepts the parsed value
+				Object result = null;
+				int start_valleft = ((java_cup.runtime.Symbol) stack.elementAt(top - 1)).left;
+				int start_valright = ((java_cup.runtime.Symbol) stack.elementAt(top - 1)).right;
+				Expr start_val = (Expr) ((java_cup.runtime.Symbol) stack
+						.elementAt(top - 1)).value;
+				result = start_val;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("$START", 0,
+								((java_cup.runtime.Symbol) stack
+										.elementAt(top - 1)),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				lrParser.done_parsing();
+				return symbol;
+			}
+			case 2: { // path_condition: single constraint
+				Expr result = null;
+				int pcleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int pcright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Expr pc = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
+				result = pc;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("path_condition", 0,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 3: { // pc_constraint: logic expression compared to a boolean value
+				Expr result = null;
+				int leleft = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).left;
+				int leright = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).right;
+				Expr le = (Expr) ((java_cup.runtime.Symbol) stack
+						.elementAt(top - 2)).value;
+				int bvleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int bvright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Boolean bv = (Boolean) ((java_cup.runtime.Symbol) stack.peek()).value;
+				result = z3Context.MkEq(le, z3Context.MkBool(bv));
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("pc_constraint", 1,
+								((java_cup.runtime.Symbol) stack
+										.elementAt(top - 2)),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 4: { // pc_constraint: boolean value
+				Expr result = null;
+				int bvleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int bvright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Boolean bv = (Boolean) ((java_cup.runtime.Symbol) stack.peek()).value;
+				result = z3Context.MkBool(bv);
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("pc_constraint", 1,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 5: { // logic_expression: logic operator applied to two operands
+				Expr result = null;
+				int leleft = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).left;
+				int leright = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).right;
+				Expr le = (Expr) ((java_cup.runtime.Symbol) stack
+						.elementAt(top - 2)).value;
+				int loleft = ((java_cup.runtime.Symbol) stack.elementAt(top - 1)).left;
+				int loright = ((java_cup.runtime.Symbol) stack.elementAt(top - 1)).right;
+				Integer lo = (Integer) ((java_cup.runtime.Symbol) stack
+						.elementAt(top - 1)).value;
+				int releft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int reright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Expr re = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
+
+				switch (lo) {
+				case 2:
+					BoolExpr[] andFactors = new BoolExpr[] { (BoolExpr) le,
+							(BoolExpr) re };
+					result = z3Context.MkAnd(andFactors);
+					break;
+				case 3:
+					BoolExpr[] orFactors = new BoolExpr[] { (BoolExpr) le,
+							(BoolExpr) re };
+					result = z3Context.MkOr(orFactors);
+					break;
+				case 4:
+					result = z3Context.MkEq((BoolExpr) le, (BoolExpr) re);
+					break;
+				case 5:
+					result = z3Context.MkNot(z3Context.MkEq((BoolExpr) le,
+							(BoolExpr) re));
+					break;
+				}
+
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("logic_expression", 2,
+								((java_cup.runtime.Symbol) stack
+										.elementAt(top - 2)),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 6: { // logic_expression: relational expression
+				Expr result = null;
+				int releft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int reright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Expr re = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
+				result = re;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("logic_expression", 2,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 7: { // logic_operator: or
+				Integer result = null;
+				result = 3;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("logic_operator", 6,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 8: { // logic_operator: and
+				Integer result = null;
+				result = 2;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("logic_operator", 6,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 9: { // logic_operator: equal
+				Integer result = null;
+				result = 4;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("logic_operator", 6,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 10: { // logic_operator: not equal
+				Integer result = null;
+				result = 5;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("logic_operator", 6,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 11: { // relational_expression: negated logic expression
+				Expr result = null;
+				int leleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int leright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Expr le = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
+				result = z3Context.MkNot((BoolExpr) le);
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("relational_expression", 3,
+								((java_cup.runtime.Symbol) stack
+										.elementAt(top - 1)),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 12: { // relational_expression: comparison of two arithmetic operands
+				Expr result = null;
+				int releft = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).left;
+				int reright = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).right;
+				Expr re = (Expr) ((java_cup.runtime.Symbol) stack
+						.elementAt(top - 2)).value;
+				int roleft = ((java_cup.runtime.Symbol) stack.elementAt(top - 1)).left;
+				int roright = ((java_cup.runtime.Symbol) stack.elementAt(top - 1)).right;
+				Integer ro = (Integer) ((java_cup.runtime.Symbol) stack
+						.elementAt(top - 1)).value;
+				int aeleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int aeright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Expr ae = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
+
+				switch (ro) {
+				case 7:
+					result = z3Context.MkLe((ArithExpr) re, (ArithExpr) ae);
+					break;
+				case 8:
+					result = z3Context.MkLt((ArithExpr) re, (ArithExpr) ae);
+					break;
+				case 9:
+					result = z3Context.MkGe((ArithExpr) re, (ArithExpr) ae);
+					break;
+				case 10:
+					result = z3Context.MkGt((ArithExpr) re, (ArithExpr) ae);
+					break;
+				case 11:
+					result = z3Context.MkEq((ArithExpr) re, (ArithExpr) ae);
+					break;
+				case 12:
+					result = z3Context.MkNot(z3Context.MkEq((ArithExpr) re,
+							(ArithExpr) ae));
+					break;
+				}
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("relational_expression", 3,
+								((java_cup.runtime.Symbol) stack
+										.elementAt(top - 2)),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 13: { // relational_expression: arithmetic expression
+				Expr result = null;
+				int aeleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int aeright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Expr ae = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
+				result = ae;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("relational_expression", 3,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 14: { // relational_operator: less or equal
+				Integer result = null;
+				result = 7;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("relational_operator", 7,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 15: { // relational_operator: less than
+				Integer result = null;
+				result = 8;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("relational_operator", 7,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 16: { // relational_operator: greater or equal
+				Integer result = null;
+				result = 9;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("relational_operator", 7,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 17: { // relational_operator: greater than
+				Integer result = null;
+				result = 10;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("relational_operator", 7,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 18: { // relational_operator: equal
+				Integer result = null;
+				result = 11;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("relational_operator", 7,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 19: { // relational_operator: not equal
+				Integer result = null;
+				result = 12;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("relational_operator", 7,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 20: { // arithmetic_expression: arithmetic operator applied to two operands
+				Expr result = null;
+				int aeleft = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).left;
+				int aeright = ((java_cup.runtime.Symbol) stack.elementAt(top - 2)).right;
+				Expr ae = (Expr) ((java_cup.runtime.Symbol) stack
+						.elementAt(top - 2)).value;
+				int aoleft = ((java_cup.runtime.Symbol) stack.elementAt(top - 1)).left;
+				int aoright = ((java_cup.runtime.Symbol) stack.elementAt(top - 1)).right;
+				Integer ao = (Integer) ((java_cup.runtime.Symbol) stack
+						.elementAt(top - 1)).value;
+				int fleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int fright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Expr f = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
+
+				switch (ao) {
+				case 13:
+					ArithExpr[] sumFactors = new ArithExpr[] { (ArithExpr) ae,
+							(ArithExpr) f };
+					result = z3Context.MkAdd(sumFactors);
+					break;
+				case 14:
+					ArithExpr[] subFactors = new ArithExpr[] { (ArithExpr) ae,
+							(ArithExpr) f };
+					result = z3Context.MkSub(subFactors);
+					break;
+				case 15:
+					ArithExpr[] mulFactors = new ArithExpr[] { (ArithExpr) ae,
+							(ArithExpr) f };
+					result = z3Context.MkMul(mulFactors);
+					break;
+				case 16:
+					result = z3Context.MkDiv((ArithExpr) ae, (ArithExpr) f);
+					break;
+				}
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("arithmetic_expression", 4,
+								((java_cup.runtime.Symbol) stack
+										.elementAt(top - 2)),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 21: { // arithmetic_expression: factor
+				Expr result = null;
+				int fleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int fright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Expr f = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
+				result = f;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("arithmetic_expression", 4,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 22: { // arithmetic_operator: addition
+				Integer result = null;
+				result = 13;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("arithmetic_operator", 8,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 23: { // arithmetic_operator: subtraction
+				Integer result = null;
+				result = 14;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("arithmetic_operator", 8,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 24: { // arithmetic_operator: multiplication
+				Integer result = null;
+				result = 15;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("arithmetic_operator", 8,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 25: { // arithmetic_operator: division
+				Integer result = null;
+				result = 16;
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("arithmetic_operator", 8,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), result);
+				return symbol;
+			}
+			case 26: { // factor: integer literal
+				Expr result = null;
+				int ivleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int ivright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				Integer iv = (Integer) ((java_cup.runtime.Symbol) stack.peek()).value;
+				IntNum num = z3Context.MkInt(iv);
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("factor", 5,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), num);
+				return symbol;
+			}
+			case 27: { // factor: symbolic integer constant
+				Expr result = null;
+				int sivleft = ((java_cup.runtime.Symbol) stack.peek()).left;
+				int sivright = ((java_cup.runtime.Symbol) stack.peek()).right;
+				String siv = (String) ((java_cup.runtime.Symbol) stack.peek()).value;
+				IntExpr expr = z3Context.MkIntConst(siv);
+				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
+						.newSymbol("factor", 5,
+								((java_cup.runtime.Symbol) stack.peek()),
+								((java_cup.runtime.Symbol) stack.peek()), expr);
+				return symbol;
+			}
+			default:
+				throw new Exception("Invalid action number " + actNum
+						+ "found in internal parse table");
+
+			}
+		}
+
+		/**
+		 * Dispatches a parse action.
+		 */
+		public final java_cup.runtime.Symbol CUP$PathConditionParser$do_action(final int actNum,
+				final java_cup.runtime.lr_parser lrParser, final Stack stack,
+				final int top) throws Exception {
+
+			return CUP$PathConditionParser$do_action_part00000000(actNum, lrParser, stack, top);
+		}
+
+	}
+
+}
