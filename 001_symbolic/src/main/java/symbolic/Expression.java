@@ -61,23 +61,23 @@ public class Expression implements Serializable {
         try {
             Expression translatedExpression = null;
             Expression[] factors;
-            int numFactors = z3expression.NumArgs();
+            int numFactors = z3expression.getNumArgs();
             // The checks run in order and the first match wins. NOT has to be tested before EQ so
             // that a negated equality becomes a single NOT_EQUALS node. The literal and constant
             // tests come last, so only leaves reach them.
-            if (z3expression.IsAnd()) {
+            if (z3expression.isAnd()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.AND_BOOL, factors);
-            } else if (z3expression.IsNot()) {
+            } else if (z3expression.isNot()) {
                 //We have to exclude here the case of "NOT EQUALS" that is not implicitly processed
-                Expr negatedExpression = z3expression.Args()[0];
-                factors = new Expression[negatedExpression.NumArgs()];
-                if (negatedExpression.IsEq()) {
+                Expr negatedExpression = z3expression.getArgs()[0];
+                factors = new Expression[negatedExpression.getNumArgs()];
+                if (negatedExpression.isEq()) {
                     for (int i = 0; i < factors.length; i++) {
-                        factors[i] = fromZ3Expression(negatedExpression.Args()[i]);
+                        factors[i] = fromZ3Expression(negatedExpression.getArgs()[i]);
                     }
                     // The first factor alone picks the Bool or Int variant. Named constants become
                     // SYMBOLIC_INT, which isBoolExpression reports as non-boolean, so an equality
@@ -92,45 +92,45 @@ public class Expression implements Serializable {
                     // belongs to the negated child.
                     factors = new Expression[numFactors];
                     for (int i = 0; i < numFactors; i++) {
-                        factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                        factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                     }
                     translatedExpression = new Expression(ExpressionType.NOT_BOOL, factors);
                 }
 
-            } else if (z3expression.IsOr()) {
+            } else if (z3expression.isOr()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.OR_BOOL, factors);
-            } else if (z3expression.IsLE()) {
+            } else if (z3expression.isLE()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.LESS_EQUAL_INT, factors);
-            } else if (z3expression.IsLT()) {
+            } else if (z3expression.isLT()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.LESS_INT, factors);
-            } else if (z3expression.IsGE()) {
+            } else if (z3expression.isGE()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.GREATER_EQUAL_INT, factors);
-            } else if (z3expression.IsGT()) {
+            } else if (z3expression.isGT()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.GREATER_INT, factors);
-            } else if (z3expression.IsEq()) {
+            } else if (z3expression.isEq()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 if (factors[0].isBoolExpression()) {
                     translatedExpression = new Expression(ExpressionType.EQUALS_BOOL, factors);
@@ -139,53 +139,53 @@ public class Expression implements Serializable {
                 }
 
 
-            } else if (z3expression.IsAdd()) {
+            } else if (z3expression.isAdd()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.ADD_INT, factors);
-            } else if (z3expression.IsSub()) {
+            } else if (z3expression.isSub()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.SUBTRACT_INT, factors);
-            } else if (z3expression.IsMul()) {
+            } else if (z3expression.isMul()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.MULTIPLY_INT, factors);
-            } else if (z3expression.IsDiv()) {
+            } else if (z3expression.isDiv()) {
                 factors = new Expression[numFactors];
                 for (int i = 0; i < numFactors; i++) {
-                    factors[i] = fromZ3Expression(z3expression.Args()[i]);
+                    factors[i] = fromZ3Expression(z3expression.getArgs()[i]);
                 }
                 translatedExpression = new Expression(ExpressionType.DIVIDE_INT, factors);
-            } else if (z3expression.IsInt()) {
+            } else if (z3expression.isIntNum()) {
                 // The cast assumes the term is an integer numeral. Only Z3Exception is caught
                 // below, so any other runtime exception from this cast reaches the caller.
-                int integerValue = ((IntNum) z3expression).Int();
+                int integerValue = ((IntNum) z3expression).getInt();
                 translatedExpression = new Expression(integerValue);
-            } else if (z3expression.IsBool()) {
+            } else if (z3expression.isBool()) {
                 // The value comes from the printed form: "true" in any letter case gives true, and
                 // any other text gives false.
-                boolean booleanValue = Boolean.parseBoolean(z3expression.SExpr());
+                boolean booleanValue = Boolean.parseBoolean(z3expression.getSExpr());
                 translatedExpression = new Expression(booleanValue);
-            } else if (z3expression.IsConst()) {
+            } else if (z3expression.isConst()) {
 
                 // The names null, uninit and undef, in any letter case, become marker nodes
                 // without factors. Every other constant becomes a symbolic integer named after it.
-                if (z3expression.SExpr().equalsIgnoreCase("null")) {
+                if (z3expression.getSExpr().equalsIgnoreCase("null")) {
 
                     translatedExpression = new Expression(ExpressionType.NULL, null);
 
-                } else if (z3expression.SExpr().equalsIgnoreCase("uninit")) {
+                } else if (z3expression.getSExpr().equalsIgnoreCase("uninit")) {
 
                     translatedExpression = new Expression(ExpressionType.UNINIT, null);
 
-                } else if (z3expression.SExpr().equalsIgnoreCase("undef")) {
+                } else if (z3expression.getSExpr().equalsIgnoreCase("undef")) {
 
                     translatedExpression = new Expression(ExpressionType.UNDEF, null);
 
@@ -193,7 +193,7 @@ public class Expression implements Serializable {
 
                     // Z3 prints names that need quoting between '|' characters. Removing them
                     // recovers the bare name, e.g. "|x 1|" becomes "x 1".
-                    translatedExpression = new Expression(z3expression.SExpr().replace("|", ""), true);
+                    translatedExpression = new Expression(z3expression.getSExpr().replace("|", ""), true);
 
                 }
 
@@ -500,7 +500,7 @@ public class Expression implements Serializable {
             case NOT_BOOL: {
                 Expr factor1 = factors[0].toZ3Expression(z3Context);
                 if (factor1 instanceof BoolExpr) {
-                    return z3Context.MkNot((BoolExpr) factor1);
+                    return z3Context.mkNot((BoolExpr) factor1);
                 } else {
                     throw new Z3Exception("Incompatible factor types: ! requires a boolean expression");
                 }
@@ -509,7 +509,7 @@ public class Expression implements Serializable {
                 Expr factor1 = factors[0].toZ3Expression(z3Context);
                 Expr factor2 = factors[1].toZ3Expression(z3Context);
                 if (factor1 instanceof ArithExpr && factor2 instanceof ArithExpr) {
-                    return z3Context.MkDiv((ArithExpr) factor1, (ArithExpr) factor2);
+                    return z3Context.mkDiv((ArithExpr) factor1, (ArithExpr) factor2);
                 } else {
                     throw new Z3Exception("Incompatible factor types: / requires arithmetic expressions");
                 }
@@ -518,7 +518,7 @@ public class Expression implements Serializable {
             case EQUALS_BOOL: {
                 Expr factor1 = factors[0].toZ3Expression(z3Context);
                 Expr factor2 = factors[1].toZ3Expression(z3Context);
-                return z3Context.MkEq(factor1, factor2);
+                return z3Context.mkEq(factor1, factor2);
             }
             case NOT_EQUALS_INT:
             case NOT_EQUALS_BOOL: {
@@ -526,13 +526,13 @@ public class Expression implements Serializable {
                 Expr factor2 = factors[1].toZ3Expression(z3Context);
                 // Inequality is emitted as not(a = b), which the NOT branch of fromZ3Expression
                 // folds back into one NOT_EQUALS node.
-                return z3Context.MkNot(z3Context.MkEq(factor1, factor2));
+                return z3Context.mkNot(z3Context.mkEq(factor1, factor2));
             }
             case LESS_EQUAL_INT: {
                 Expr factor1 = factors[0].toZ3Expression(z3Context);
                 Expr factor2 = factors[1].toZ3Expression(z3Context);
                 if (factor1 instanceof ArithExpr && factor2 instanceof ArithExpr) {
-                    return z3Context.MkLe((ArithExpr) factor1, (ArithExpr) factor2);
+                    return z3Context.mkLe((ArithExpr) factor1, (ArithExpr) factor2);
                 } else {
                     throw new Z3Exception("Incompatible factor types: <= requires arithmetic expressions");
                 }
@@ -541,7 +541,7 @@ public class Expression implements Serializable {
                 Expr factor1 = factors[0].toZ3Expression(z3Context);
                 Expr factor2 = factors[1].toZ3Expression(z3Context);
                 if (factor1 instanceof ArithExpr && factor2 instanceof ArithExpr) {
-                    return z3Context.MkLt((ArithExpr) factor1, (ArithExpr) factor2);
+                    return z3Context.mkLt((ArithExpr) factor1, (ArithExpr) factor2);
                 } else {
                     throw new Z3Exception("Incompatible factor types: < requires arithmetic expressions");
                 }
@@ -550,7 +550,7 @@ public class Expression implements Serializable {
                 Expr factor1 = factors[0].toZ3Expression(z3Context);
                 Expr factor2 = factors[1].toZ3Expression(z3Context);
                 if (factor1 instanceof ArithExpr && factor2 instanceof ArithExpr) {
-                    return z3Context.MkGe((ArithExpr) factor1, (ArithExpr) factor2);
+                    return z3Context.mkGe((ArithExpr) factor1, (ArithExpr) factor2);
                 } else {
                     throw new Z3Exception("Incompatible factor types: >= requires arithmetic expressions");
                 }
@@ -559,7 +559,7 @@ public class Expression implements Serializable {
                 Expr factor1 = factors[0].toZ3Expression(z3Context);
                 Expr factor2 = factors[1].toZ3Expression(z3Context);
                 if (factor1 instanceof ArithExpr && factor2 instanceof ArithExpr) {
-                    return z3Context.MkGt((ArithExpr) factor1, (ArithExpr) factor2);
+                    return z3Context.mkGt((ArithExpr) factor1, (ArithExpr) factor2);
                 } else {
                     throw new Z3Exception("Incompatible factor types: > requires arithmetic expressions");
                 }
@@ -567,16 +567,16 @@ public class Expression implements Serializable {
             // ID and SYMBOLIC_INT with the same name map to the same Z3 integer constant. After
             // translating back, both come out as SYMBOLIC_INT.
             case ID: {
-                return z3Context.MkIntConst(this.idValue);
+                return z3Context.mkIntConst(this.idValue);
             }
             case INT: {
-                return z3Context.MkInt(this.intValue);
+                return z3Context.mkInt(this.intValue);
             }
             case SYMBOLIC_INT: {
-                return z3Context.MkIntConst(this.idValue);
+                return z3Context.mkIntConst(this.idValue);
             }
             case BOOL: {
-                return z3Context.MkBool(this.boolValue);
+                return z3Context.mkBool(this.boolValue);
             }
             // All factors must translate to arithmetic terms; the first one that does not aborts
             // the whole translation with Z3Exception.
@@ -590,7 +590,7 @@ public class Expression implements Serializable {
                         throw new Z3Exception("Incompatible factor types: + requires arithmetic expressions");
                     }
                 }
-                return z3Context.MkAdd(arithmeticZ3Factors);
+                return z3Context.mkAdd(arithmeticZ3Factors);
             }
             case SUBTRACT_INT: {
                 ArithExpr[] arithmeticZ3Factors = new ArithExpr[factors.length];
@@ -602,7 +602,7 @@ public class Expression implements Serializable {
                         throw new Z3Exception("Incompatible factor types: - requires arithmetic expressions");
                     }
                 }
-                return z3Context.MkSub(arithmeticZ3Factors);
+                return z3Context.mkSub(arithmeticZ3Factors);
             }
             case MULTIPLY_INT: {
                 ArithExpr[] arithmeticZ3Factors = new ArithExpr[factors.length];
@@ -614,7 +614,7 @@ public class Expression implements Serializable {
                         throw new Z3Exception("Incompatible factor types: * requires arithmetic expressions");
                     }
                 }
-                return z3Context.MkMul(arithmeticZ3Factors);
+                return z3Context.mkMul(arithmeticZ3Factors);
             }
             case AND_BOOL: {
                 BoolExpr[] booleanZ3Factors = new BoolExpr[factors.length];
@@ -626,7 +626,7 @@ public class Expression implements Serializable {
                         throw new Z3Exception("Incompatible factor types: && requires boolean expressions");
                     }
                 }
-                return z3Context.MkAnd(booleanZ3Factors);
+                return z3Context.mkAnd(booleanZ3Factors);
             }
             case OR_BOOL: {
                 BoolExpr[] booleanZ3Factors = new BoolExpr[factors.length];
@@ -638,7 +638,7 @@ public class Expression implements Serializable {
                         throw new Z3Exception("Incompatible factor types: || requires boolean expressions");
                     }
                 }
-                return z3Context.MkOr(booleanZ3Factors);
+                return z3Context.mkOr(booleanZ3Factors);
 
             }
             default: {

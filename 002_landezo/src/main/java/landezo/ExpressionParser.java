@@ -171,17 +171,17 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 					switch (lo){
 					case 2:
 						BoolExpr[] andExpr = {(BoolExpr)le, (BoolExpr)re};
-						RESULT = z3Context.MkAnd(andExpr);
+						RESULT = z3Context.mkAnd(andExpr);
 						break;
 					case 3:
 						BoolExpr[] orExpr = {(BoolExpr)le, (BoolExpr)re};
-						RESULT = z3Context.MkOr(orExpr);
+						RESULT = z3Context.mkOr(orExpr);
 						break;
 					case 4:
-						RESULT = z3Context.MkEq((BoolExpr)le , (BoolExpr)re);
+						RESULT = z3Context.mkEq((BoolExpr)le , (BoolExpr)re);
 						break;
 					case 5:
-						RESULT = z3Context.MkNot(z3Context.MkEq((BoolExpr)le , (BoolExpr) re));
+						RESULT = z3Context.mkNot(z3Context.mkEq((BoolExpr)le , (BoolExpr) re));
 						break;
 					}
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
@@ -227,7 +227,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 					int bleft = ((java_cup.runtime.Symbol)stack.peek()).left;
 					int bright = ((java_cup.runtime.Symbol)stack.peek()).right;
 					Boolean b = (Boolean)((java_cup.runtime.Symbol) stack.peek()).value;
-					RESULT = z3Context.MkBool(b);
+					RESULT = z3Context.mkBool(b);
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("logic_expression",
 									0, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -285,7 +285,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 					int leleft = ((java_cup.runtime.Symbol)stack.peek()).left;
 					int leright = ((java_cup.runtime.Symbol)stack.peek()).right;
 					Expr le = (Expr)((java_cup.runtime.Symbol) stack.peek()).value;
-					RESULT = z3Context.MkNot((BoolExpr)le);
+					RESULT = z3Context.mkNot((BoolExpr)le);
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("relational_expression",
 									1, ((java_cup.runtime.Symbol)stack.elementAt(top-1)), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -308,22 +308,22 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 
 					switch (ro){
 					case 7:
-						RESULT = z3Context.MkLe((ArithExpr) re , (ArithExpr) ae);
+						RESULT = z3Context.mkLe((ArithExpr) re , (ArithExpr) ae);
 						break;
 					case 8:
-						RESULT = z3Context.MkLt((ArithExpr) re , (ArithExpr) ae);
+						RESULT = z3Context.mkLt((ArithExpr) re , (ArithExpr) ae);
 						break;
 					case 9:
-						RESULT = z3Context.MkGe((ArithExpr) re , (ArithExpr) ae);
+						RESULT = z3Context.mkGe((ArithExpr) re , (ArithExpr) ae);
 						break;
 					case 10:
-						RESULT = z3Context.MkGt((ArithExpr) re , (ArithExpr) ae);
+						RESULT = z3Context.mkGt((ArithExpr) re , (ArithExpr) ae);
 						break;
 					case 11:
-						RESULT = z3Context.MkEq((ArithExpr) re , (ArithExpr) ae);
+						RESULT = z3Context.mkEq((ArithExpr) re , (ArithExpr) ae);
 						break;
 					case 12:
-						RESULT = z3Context.MkNot(z3Context.MkEq((ArithExpr) re , (ArithExpr) ae));
+						RESULT = z3Context.mkNot(z3Context.mkEq((ArithExpr) re , (ArithExpr) ae));
 						break;
 					}
 
@@ -430,18 +430,18 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 					switch (ao){
 					case 13:
 						ArithExpr[] addExpr = {(ArithExpr) ae, (ArithExpr) f};
-						RESULT = z3Context.MkAdd(addExpr);
+						RESULT = z3Context.mkAdd(addExpr);
 						break;
 					case 14:
 						ArithExpr[] subExpr = {(ArithExpr) ae, (ArithExpr) f};
-						RESULT = z3Context.MkSub(subExpr);
+						RESULT = z3Context.mkSub(subExpr);
 						break;
 					case 15:
 						ArithExpr[] mulExpr = {(ArithExpr) ae, (ArithExpr) f};
-						RESULT = z3Context.MkMul(mulExpr);
+						RESULT = z3Context.mkMul(mulExpr);
 						break;
 					case 16:
-						RESULT = z3Context.MkDiv((ArithExpr) ae , (ArithExpr) f);
+						RESULT = z3Context.mkDiv((ArithExpr) ae , (ArithExpr) f);
 						break;
 					}
 
@@ -516,7 +516,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 					int ivleft = ((java_cup.runtime.Symbol)stack.peek()).left;
 					int ivright = ((java_cup.runtime.Symbol)stack.peek()).right;
 					Integer iv = (Integer)((java_cup.runtime.Symbol) stack.peek()).value;
-					IntNum num = z3Context.MkInt(iv);
+					IntNum num = z3Context.mkInt(iv);
 					RESULT = num;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("factor",
@@ -531,7 +531,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 					int sivleft = ((java_cup.runtime.Symbol)stack.peek()).left;
 					int sivright = ((java_cup.runtime.Symbol)stack.peek()).right;
 					String siv = (String)((java_cup.runtime.Symbol) stack.peek()).value;
-					IntExpr expr = z3Context.MkIntConst(siv);
+					IntExpr expr = z3Context.mkIntConst(siv);
 					RESULT = expr;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("factor",
@@ -543,7 +543,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 25: // factor ::= null_value 
 				{
 					Expr RESULT =null;
-					IntExpr expr = z3Context.MkIntConst("null");
+					IntExpr expr = z3Context.mkIntConst("null");
 					RESULT = expr;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("factor",
@@ -555,7 +555,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 26: // factor ::= uninitialized_value 
 				{
 					Expr RESULT =null;
-					IntExpr expr = z3Context.MkIntConst("uninit");
+					IntExpr expr = z3Context.mkIntConst("uninit");
 					RESULT = expr;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("factor",
@@ -567,7 +567,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 27: // factor ::= undefined_value 
 				{
 					Expr RESULT =null;
-					IntExpr expr = z3Context.MkIntConst("undef");
+					IntExpr expr = z3Context.mkIntConst("undef");
 					RESULT = expr;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("factor",

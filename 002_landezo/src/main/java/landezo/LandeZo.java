@@ -25,7 +25,7 @@ public class LandeZo {
             // here, which the general catch turns into null.
             z3Expression = (Expr) parser.parse().value;
 
-            Expr simplifiedExpression = z3Expression.Simplify();
+            Expr simplifiedExpression = z3Expression.simplify();
 
             return simplifiedExpression;
         } catch (Z3Exception ex) {
@@ -50,7 +50,7 @@ public class LandeZo {
             parser.scanner = scanner;
             z3Expression = (Expr) parser.parse().value;
 
-            Expr simplifiedExpression = z3Expression.Simplify();
+            Expr simplifiedExpression = z3Expression.simplify();
 
             return simplifiedExpression;
 
@@ -75,7 +75,7 @@ public class LandeZo {
             parser.scanner = scanner;
             z3Expression = (Expr) parser.parse().value;
 
-            Expr simplifiedExpression = z3Expression.Simplify();
+            Expr simplifiedExpression = z3Expression.simplify();
 
             return simplifiedExpression;
         } catch (Z3Exception ex) {

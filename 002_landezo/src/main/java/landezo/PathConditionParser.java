@@ -139,7 +139,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 
 				BoolExpr[] constraints = new BoolExpr[] { (BoolExpr) pcc,
 						(BoolExpr) pc };
-				result = z3Context.MkAnd(constraints);
+				result = z3Context.mkAnd(constraints);
 
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("path_condition", 0,
@@ -184,7 +184,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				int bvleft = ((java_cup.runtime.Symbol) stack.peek()).left;
 				int bvright = ((java_cup.runtime.Symbol) stack.peek()).right;
 				Boolean bv = (Boolean) ((java_cup.runtime.Symbol) stack.peek()).value;
-				result = z3Context.MkEq(le, z3Context.MkBool(bv));
+				result = z3Context.mkEq(le, z3Context.mkBool(bv));
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("pc_constraint", 1,
 								((java_cup.runtime.Symbol) stack
@@ -197,7 +197,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				int bvleft = ((java_cup.runtime.Symbol) stack.peek()).left;
 				int bvright = ((java_cup.runtime.Symbol) stack.peek()).right;
 				Boolean bv = (Boolean) ((java_cup.runtime.Symbol) stack.peek()).value;
-				result = z3Context.MkBool(bv);
+				result = z3Context.mkBool(bv);
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("pc_constraint", 1,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -222,18 +222,18 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				case 2:
 					BoolExpr[] andFactors = new BoolExpr[] { (BoolExpr) le,
 							(BoolExpr) re };
-					result = z3Context.MkAnd(andFactors);
+					result = z3Context.mkAnd(andFactors);
 					break;
 				case 3:
 					BoolExpr[] orFactors = new BoolExpr[] { (BoolExpr) le,
 							(BoolExpr) re };
-					result = z3Context.MkOr(orFactors);
+					result = z3Context.mkOr(orFactors);
 					break;
 				case 4:
-					result = z3Context.MkEq((BoolExpr) le, (BoolExpr) re);
+					result = z3Context.mkEq((BoolExpr) le, (BoolExpr) re);
 					break;
 				case 5:
-					result = z3Context.MkNot(z3Context.MkEq((BoolExpr) le,
+					result = z3Context.mkNot(z3Context.mkEq((BoolExpr) le,
 							(BoolExpr) re));
 					break;
 				}
@@ -298,7 +298,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				int leleft = ((java_cup.runtime.Symbol) stack.peek()).left;
 				int leright = ((java_cup.runtime.Symbol) stack.peek()).right;
 				Expr le = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
-				result = z3Context.MkNot((BoolExpr) le);
+				result = z3Context.mkNot((BoolExpr) le);
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("relational_expression", 3,
 								((java_cup.runtime.Symbol) stack
@@ -322,22 +322,22 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 
 				switch (ro) {
 				case 7:
-					result = z3Context.MkLe((ArithExpr) re, (ArithExpr) ae);
+					result = z3Context.mkLe((ArithExpr) re, (ArithExpr) ae);
 					break;
 				case 8:
-					result = z3Context.MkLt((ArithExpr) re, (ArithExpr) ae);
+					result = z3Context.mkLt((ArithExpr) re, (ArithExpr) ae);
 					break;
 				case 9:
-					result = z3Context.MkGe((ArithExpr) re, (ArithExpr) ae);
+					result = z3Context.mkGe((ArithExpr) re, (ArithExpr) ae);
 					break;
 				case 10:
-					result = z3Context.MkGt((ArithExpr) re, (ArithExpr) ae);
+					result = z3Context.mkGt((ArithExpr) re, (ArithExpr) ae);
 					break;
 				case 11:
-					result = z3Context.MkEq((ArithExpr) re, (ArithExpr) ae);
+					result = z3Context.mkEq((ArithExpr) re, (ArithExpr) ae);
 					break;
 				case 12:
-					result = z3Context.MkNot(z3Context.MkEq((ArithExpr) re,
+					result = z3Context.mkNot(z3Context.mkEq((ArithExpr) re,
 							(ArithExpr) ae));
 					break;
 				}
@@ -432,20 +432,20 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				case 13:
 					ArithExpr[] sumFactors = new ArithExpr[] { (ArithExpr) ae,
 							(ArithExpr) f };
-					result = z3Context.MkAdd(sumFactors);
+					result = z3Context.mkAdd(sumFactors);
 					break;
 				case 14:
 					ArithExpr[] subFactors = new ArithExpr[] { (ArithExpr) ae,
 							(ArithExpr) f };
-					result = z3Context.MkSub(subFactors);
+					result = z3Context.mkSub(subFactors);
 					break;
 				case 15:
 					ArithExpr[] mulFactors = new ArithExpr[] { (ArithExpr) ae,
 							(ArithExpr) f };
-					result = z3Context.MkMul(mulFactors);
+					result = z3Context.mkMul(mulFactors);
 					break;
 				case 16:
-					result = z3Context.MkDiv((ArithExpr) ae, (ArithExpr) f);
+					result = z3Context.mkDiv((ArithExpr) ae, (ArithExpr) f);
 					break;
 				}
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
@@ -508,7 +508,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				int ivleft = ((java_cup.runtime.Symbol) stack.peek()).left;
 				int ivright = ((java_cup.runtime.Symbol) stack.peek()).right;
 				Integer iv = (Integer) ((java_cup.runtime.Symbol) stack.peek()).value;
-				IntNum num = z3Context.MkInt(iv);
+				IntNum num = z3Context.mkInt(iv);
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("factor", 5,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -520,7 +520,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				int sivleft = ((java_cup.runtime.Symbol) stack.peek()).left;
 				int sivright = ((java_cup.runtime.Symbol) stack.peek()).right;
 				String siv = (String) ((java_cup.runtime.Symbol) stack.peek()).value;
-				IntExpr expr = z3Context.MkIntConst(siv);
+				IntExpr expr = z3Context.mkIntConst(siv);
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("factor", 5,
 								((java_cup.runtime.Symbol) stack.peek()),

@@ -144,7 +144,7 @@ public class StructPathConditionParser extends lr_parser {
       int pcright = ((Symbol)stack.peek()).right;
       Expr pc = (Expr)((Symbol) stack.peek()).value;
 		BoolExpr[] constraints = {(BoolExpr)spc, (BoolExpr)pc};
-		RESULT = z3Context.MkAnd(constraints);
+		RESULT = z3Context.mkAnd(constraints);
               Symbol result = parser.getSymbolFactory().newSymbol("struct_pc",0, ((Symbol)stack.elementAt(top-2)), ((Symbol)stack.peek()), RESULT);
       return result;
     }
@@ -193,7 +193,7 @@ public class StructPathConditionParser extends lr_parser {
               int bvleft = ((Symbol)stack.peek()).left;
               int bvright = ((Symbol)stack.peek()).right;
               Boolean bv = (Boolean)((Symbol) stack.peek()).value;
-		RESULT = z3Context.MkBool(bv);
+		RESULT = z3Context.mkBool(bv);
               Symbol result = parser.getSymbolFactory().newSymbol("pc_constraint",1, ((Symbol)stack.peek()), ((Symbol)stack.peek()), RESULT);
       return result;
     }
@@ -214,17 +214,17 @@ public class StructPathConditionParser extends lr_parser {
 		switch (lo) {
 		case StructPathConditionParserSym.AND_BOOL:
 		BoolExpr[] andFactors = {(BoolExpr) le, (BoolExpr) re};
-		RESULT = z3Context.MkAnd(andFactors);
+		RESULT = z3Context.mkAnd(andFactors);
 		break;
 		case StructPathConditionParserSym.OR_BOOL:
 		BoolExpr[] orFactors = {(BoolExpr) le, (BoolExpr) re};
-		RESULT = z3Context.MkOr(orFactors);
+		RESULT = z3Context.mkOr(orFactors);
 		break;
         case StructPathConditionParserSym.EQUAL_BOOL:
-		RESULT = z3Context.MkEq((BoolExpr) le, (BoolExpr) re);
+		RESULT = z3Context.mkEq((BoolExpr) le, (BoolExpr) re);
 		break;
         case StructPathConditionParserSym.NOT_EQUAL_BOOL:
-		RESULT = z3Context.MkNot(z3Context.MkEq((BoolExpr) le, (BoolExpr)re));
+		RESULT = z3Context.mkNot(z3Context.mkEq((BoolExpr) le, (BoolExpr)re));
 		break;
         }
               Symbol result = parser.getSymbolFactory().newSymbol("logic_expression",2, ((Symbol)stack.elementAt(top-2)), ((Symbol)stack.peek()), RESULT);
@@ -286,7 +286,7 @@ public class StructPathConditionParser extends lr_parser {
               int leleft = ((Symbol)stack.peek()).left;
               int leright = ((Symbol)stack.peek()).right;
               Expr le = (Expr)((Symbol) stack.peek()).value;
-		RESULT = z3Context.MkNot((BoolExpr)le);
+		RESULT = z3Context.mkNot((BoolExpr)le);
               Symbol result = parser.getSymbolFactory().newSymbol("relational_expression",3, ((Symbol)stack.elementAt(top-1)), ((Symbol)stack.peek()), RESULT);
               return result;
     }
@@ -306,10 +306,10 @@ public class StructPathConditionParser extends lr_parser {
               Expr f = (Expr)((Symbol) stack.peek()).value;
 		switch (ro) {
 		case StructPathConditionParserSym.EQUAL_POINTER:
-		RESULT = z3Context.MkEq((ArithExpr) re, (ArithExpr) f);
+		RESULT = z3Context.mkEq((ArithExpr) re, (ArithExpr) f);
 		break;
 		case StructPathConditionParserSym.NOT_EQUAL_POINTER:
-		RESULT = z3Context.MkNot(z3Context.MkEq((ArithExpr) re, (ArithExpr)f));
+		RESULT = z3Context.mkNot(z3Context.mkEq((ArithExpr) re, (ArithExpr)f));
 		break;
         }
               Symbol result = parser.getSymbolFactory().newSymbol("relational_expression",3, ((Symbol)stack.elementAt(top-2)), ((Symbol)stack.peek()), RESULT);
@@ -353,7 +353,7 @@ public class StructPathConditionParser extends lr_parser {
               int sypleft = ((Symbol)stack.peek()).left;
               int sypright = ((Symbol)stack.peek()).right;
               String syp = (String)((Symbol) stack.peek()).value;
-              IntExpr expr = z3Context.MkIntConst(syp);
+              IntExpr expr = z3Context.mkIntConst(syp);
               Symbol result = parser.getSymbolFactory().newSymbol("factor",4, ((Symbol)stack.peek()), ((Symbol)stack.peek()), expr);
               return result;
     }
@@ -365,7 +365,7 @@ public class StructPathConditionParser extends lr_parser {
               int nleft = ((Symbol)stack.peek()).left;
               int nright = ((Symbol)stack.peek()).right;
               String n = (String)((Symbol) stack.peek()).value;
-              IntExpr expr = z3Context.MkIntConst(n);
+              IntExpr expr = z3Context.mkIntConst(n);
               Symbol result = parser.getSymbolFactory().newSymbol("factor",4, ((Symbol)stack.peek()), ((Symbol)stack.peek()), expr);
               return result;
     }

@@ -57,7 +57,7 @@ public class CheckCoverageHypothesis {
             try {
                 // Every disjunct below constrains this single integer constant, which is named
                 // after the family's observer.
-                Expr v = ctx.MkConst(AXIOM_FAMILY.findObserver().toString(), ctx.MkIntSort());
+                Expr v = ctx.mkConst(AXIOM_FAMILY.findObserver().toString(), ctx.mkIntSort());
 
 
                 for (Constraint c : AXIOM_FAMILY.getObserverAntDiscNOVAR()) {
@@ -69,8 +69,8 @@ public class CheckCoverageHypothesis {
                             if (c.getRightValue().getValue() instanceof Expression) {
                                 Expression eValue = (Expression) c.getRightValue().getValue();
                                 if (eValue.getType().equals(ExpressionType.INT)) {
-                                    Expr rhsExpr = ctx.MkInt(eValue.getIntValue());
-                                    aOperands[currentIndex] = ctx.MkEq(v, rhsExpr);
+                                    Expr rhsExpr = ctx.mkInt(eValue.getIntValue());
+                                    aOperands[currentIndex] = ctx.mkEq(v, rhsExpr);
                                     currentIndex ++;
                                 }
                             }
@@ -85,10 +85,10 @@ public class CheckCoverageHypothesis {
                                     //rhs1 (o=x+1,)
                                     Expr rhs1 = eValue.toZ3Expression(ctx);
                                     BoolExpr[] operands = new BoolExpr[2];
-                                    operands[0] = ctx.MkEq(v, rhs1);
-                                    Expr rhs2 = ctx.MkInt(((Expression) AXIOM_FAMILY.getRange().getRightValue().getValue()).getIntValue());
-                                    operands[1] = ctx.MkGe((ArithExpr) rhs1.Args()[0], (ArithExpr) rhs2);
-                                    aOperands[currentIndex] = ctx.MkAnd(operands);
+                                    operands[0] = ctx.mkEq(v, rhs1);
+                                    Expr rhs2 = ctx.mkInt(((Expression) AXIOM_FAMILY.getRange().getRightValue().getValue()).getIntValue());
+                                    operands[1] = ctx.mkGe((ArithExpr) rhs1.getArgs()[0], (ArithExpr) rhs2);
+                                    aOperands[currentIndex] = ctx.mkAnd(operands);
                                     currentIndex ++;
                                 }
                             }
@@ -98,7 +98,7 @@ public class CheckCoverageHypothesis {
 
                 if (aOperands.length > 0) {
                     // A is the disjunction of the per-constraint conditions collected above.
-                    BoolExpr aConst = ctx.MkOr(aOperands);
+                    BoolExpr aConst = ctx.mkOr(aOperands);
 
                     BoolExpr[] operands = new BoolExpr[2];
                     Expr rhsExpr = null;
@@ -108,8 +108,8 @@ public class CheckCoverageHypothesis {
                         // and operands[0].
                         if(c.isObserver() && c.getLeftTag().equals(AXIOM_FAMILY.findObserver())){
                             //What happens when there are multiple h lhs contraints for same sv?
-                            rhsExpr = ctx.MkConst(((Expression)c.getRightValue().getValue()).toZ3Expression().toString(), ctx.MkIntSort());
-                            operands[0]= ctx.MkEq(v, rhsExpr);
+                            rhsExpr = ctx.mkConst(((Expression)c.getRightValue().getValue()).toZ3Expression().toString(), ctx.mkIntSort());
+                            operands[0]= ctx.mkEq(v, rhsExpr);
                         }
                     }
 
@@ -117,27 +117,27 @@ public class CheckCoverageHypothesis {
                         // Non-observer constraints bound rhsExpr from below, but only once an
                         // observer constraint has set it. Again the last one wins.
                         if(!c.isObserver() && rhsExpr != null){
-                            Expr rhs2 = ctx.MkInt(((Expression)c.getRightValue().getValue()).getIntValue());
-                            operands[1]= ctx.MkGe((ArithExpr) rhsExpr, (ArithExpr) rhs2);
+                            Expr rhs2 = ctx.mkInt(((Expression)c.getRightValue().getValue()).getIntValue());
+                            operands[1]= ctx.mkGe((ArithExpr) rhsExpr, (ArithExpr) rhs2);
                         }
                     }
 
-                    BoolExpr hConst = ctx.MkAnd(operands);
-                    Solver z3Solver = ctx.MkSolver();
+                    BoolExpr hConst = ctx.mkAnd(operands);
+                    Solver z3Solver = ctx.mkSolver();
 
                     if (aConst != null && hConst != null) {
                         BoolExpr[] impl = new BoolExpr[2];
                         impl[0] = aConst;
-                        impl[1] = ctx.MkImplies(aConst, hConst);
-                        BoolExpr b1 = ctx.MkAnd(impl);
+                        impl[1] = ctx.mkImplies(aConst, hConst);
+                        BoolExpr b1 = ctx.mkAnd(impl);
                         impl[0] = hConst;
-                        impl[1] = ctx.MkImplies(hConst, aConst);
-                        BoolExpr b2 = ctx.MkAnd(impl);
+                        impl[1] = ctx.mkImplies(hConst, aConst);
+                        BoolExpr b2 = ctx.mkAnd(impl);
                         // Both b1 and b2 reduce to A and H. An unsatisfiable Not(b1 iff b2) means
                         // no assignment tells them apart.
-                        BoolExpr q = ctx.MkIff(b1, b2);
-                        z3Solver.Assert(ctx.MkNot(q));
-                        Status firstSolution = z3Solver.Check();
+                        BoolExpr q = ctx.mkIff(b1, b2);
+                        z3Solver.add(ctx.mkNot(q));
+                        Status firstSolution = z3Solver.check();
 
                         //An unknown result from Z3 counts as failed coverage
                         switch (firstSolution) {

@@ -358,10 +358,10 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
                 switch (textualReturnTypes.get(i).toUpperCase()) {
                     case "INT":
                         // The value is parsed from the decimal text that %d printed.
-                        leftHandSide = z3Context.MkInt(textualReturnValues.get(i));
+                        leftHandSide = z3Context.mkInt(textualReturnValues.get(i));
                         if (candidateEquations.get(i).getRightValue() instanceof ExpressionValue) {
                             rightHandSide = ((ExpressionValue) candidateEquations.get(i).getRightValue()).getInnerExpression().toZ3Expression(z3Context);
-                            subExpressions[currentIndex] = z3Context.MkEq(leftHandSide, rightHandSide);
+                            subExpressions[currentIndex] = z3Context.mkEq(leftHandSide, rightHandSide);
                             currentIndex++;
                         } else {
                             return "EXECUTION_ERROR_" + side + " : Exception returns are still unsupported";
@@ -385,7 +385,7 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
                     return "EXECUTION_ERROR_" + side + " : Exception returns are still unsupported";
                 }
                 if (leftHandSide instanceof ArithExpr && rightHandSide instanceof ArithExpr) {
-                    subExpressions[currentIndex] = z3Context.MkGe((ArithExpr) leftHandSide, (ArithExpr) rightHandSide);
+                    subExpressions[currentIndex] = z3Context.mkGe((ArithExpr) leftHandSide, (ArithExpr) rightHandSide);
                     currentIndex++;
                 } else {
                     return "EXECUTION_ERROR_" + side + " : Values in inequation are not arithmetic";
@@ -406,15 +406,15 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
                     BoolExpr[] andSubExpressions = new BoolExpr[this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).size()];
                     int andSubExpressionIndex = 0;
                     for (String symbolicVariable : this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).keySet()) {
-                        andSubExpressions[andSubExpressionIndex] = z3Context.MkEq(z3Context.MkIntConst(symbolicVariable), z3Context.MkInt(this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).get(symbolicVariable)));
+                        andSubExpressions[andSubExpressionIndex] = z3Context.mkEq(z3Context.mkIntConst(symbolicVariable), z3Context.mkInt(this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).get(symbolicVariable)));
                         andSubExpressionIndex++;
                     }
-                    orSubExpressions[orSubExpressionIndex] = z3Context.MkAnd(andSubExpressions);
+                    orSubExpressions[orSubExpressionIndex] = z3Context.mkAnd(andSubExpressions);
                     orSubExpressionIndex++;
                 }
-                orSubExpressions[orSubExpressionIndex] = z3Context.MkFalse();
+                orSubExpressions[orSubExpressionIndex] = z3Context.mkFalse();
                 orSubExpressionIndex++;
-                subExpressions[currentIndex] = z3Context.MkOr(orSubExpressions);
+                subExpressions[currentIndex] = z3Context.mkOr(orSubExpressions);
                 currentIndex++;
             }
             
@@ -422,9 +422,9 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
              * (creates, fills and executes Z3 solver)
              */
             
-            Solver z3Solver = z3Context.MkSolver();
-            z3Solver.Assert(z3Context.MkAnd(subExpressions));
-            Status firstSolution = z3Solver.Check();
+            Solver z3Solver = z3Context.mkSolver();
+            z3Solver.add(z3Context.mkAnd(subExpressions));
+            Status firstSolution = z3Solver.check();
             
             /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
              * (returning status of the result)
@@ -449,19 +449,19 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
                         // constant's value is excluded separately, so the next model must differ
                         // from this one in every constant.
                         do {
-                            Model resultingModel = z3Solver.Model();
-                            FuncDecl[] symbolicVariableDeclarations = resultingModel.ConstDecls();
+                            Model resultingModel = z3Solver.getModel();
+                            FuncDecl[] symbolicVariableDeclarations = resultingModel.getConstDecls();
                             Map<String, String> newVariableValuation = Maps.newHashMap();
                             for (FuncDecl variableDeclaration : symbolicVariableDeclarations) {
-                                String variableName = variableDeclaration.Name().toString();
-                                String variableValue = resultingModel.ConstInterp(variableDeclaration).SExpr();
+                                String variableName = variableDeclaration.getName().toString();
+                                String variableValue = resultingModel.getConstInterp(variableDeclaration).getSExpr();
                                 newVariableValuation.put(variableName, variableValue);
-                                z3Solver.Assert(z3Context.MkNot(z3Context.MkEq(z3Context.MkIntConst(variableName), z3Context.MkInt(variableValue))));
+                                z3Solver.add(z3Context.mkNot(z3Context.mkEq(z3Context.mkIntConst(variableName), z3Context.mkInt(variableValue))));
                             }
                             // Valuations are never cleared here, so repeated precondition runs
                             // keep adding to the same list.
                             this.PRECONDITION_SYMBOLIC_VALUATIONS.add(newVariableValuation);
-                            newSolution = z3Solver.Check();
+                            newSolution = z3Solver.check();
                         } while (newSolution == Status.SATISFIABLE);
                         
                         /* SUBCASE: EXECUTE PROGRAM, PRECONDITION
