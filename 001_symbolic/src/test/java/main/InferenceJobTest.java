@@ -1,0 +1,111 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import inference.Axiom;
+import inference.Specification;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JProgressBar;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+
+import main.data.Abstraction;
+import main.data.Language;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import shared.ShowInterface;
+
+/**
+ * The inference job on the worked example, through the krun stand-in and its recorded answers.
+ */
+public class InferenceJobTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private JTextField control;
+    private String languageRoot;
+
+    @Before
+    public void showInterfaceOnPlainComponents() throws Exception {
+        control = new JTextField();
+        ShowInterface.getInstance().initialize(new JTextArea(), new JTextArea(), new JProgressBar(), control,
+                new JTable(new DefaultTableModel(new Object[] { "id", "axiom" }, 0)), new JTextArea(),
+                new JTable(new DefaultTableModel(new Object[] { "item", "value" }, 0)));
+        ShowInterface.getInstance().initializeStatsTable();
+        // The compiled language that krun is pointed at
+        languageRoot = folder.getRoot().getPath();
+        new File(languageRoot, "kernelc").mkdir();
+    }
+
+    static InferenceData infer(String languageRoot, String modifier) {
+        ExecutionEnvironment environment = new ExecutionEnvironment("../examples/list.c", Language.KERNELC,
+                modifier, false, false, Abstraction.SUMMARY_NODE_LISTS, "", "../stubs/krun", languageRoot, false);
+        InferenceJob job = new InferenceJob(environment);
+        job.run();
+        return job.getInferenceData();
+    }
+
+    private static List<String> texts(List<Axiom> axioms) {
+        List<String> texts = new ArrayList<>();
+        for (Axiom axiom : axioms) {
+            texts.add(axiom.toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void pushGivesThreeContractAxiomsAndAnAbstractCandidate() {
+        InferenceData data = infer(languageRoot, "push");
+
+        assertTrue(data.isCompletelyDefined());
+        Specification specification = data.getSpecification();
+        assertEquals(List.of(
+                "(length(l)=0 ^ first(l)=(NPE, {21})) => (length(l)=1 ^ first(l)=?x ^ ret=1)",
+                "(length(l)=1 ^ first(l)=?v1) => (length(l)=2 ^ first(l)=?x ^ ret=1)",
+                "(length(l)=(NPE, {15}) ^ first(l)=(NPE, {21})) => (length(l)=(NPE, {15}) ^ first(l)=(NPE, {21}) ^ ret=(NPE, {14}))"),
+                texts(specification.getContract().getPostcondition()));
+        assertEquals(List.of("(length(l)=?l0 ^ first(l)=?v1 ^ ?l0 >= 2) => (length(l)=?l0 + 1 ^ first(l)=?x ^ ?l0 >= 2 ^ ret=1)"),
+                texts(specification.getCandidateAxioms()));
+        assertEquals(3, specification.getContract().getPrecondition().size());
+        Map<String, String> statistics = data.getStatistics();
+        assertEquals("push", statistics.get("Modifier"));
+        assertEquals("4", statistics.get("Paths explored"));
+        assertEquals("2", statistics.get("Observers"));
+        assertEquals("4", statistics.get("Extracted axioms"));
+        assertEquals("1", statistics.get("Overly general axioms"));
+        assertEquals("3", statistics.get("Final contract axioms"));
+    }
+
+    @Test
+    public void popOfAVoidModifierGivesItsContractAndCandidate() {
+        InferenceData data = infer(languageRoot, "pop");
+
+        assertEquals(List.of(
+                "(length(l)=0 ^ first(l)=(NPE, {21})) => (length(l)=0 ^ first(l)=(NPE, {21}) ^ ret=(NPE, {41}))",
+                "(length(l)=1 ^ first(l)=?v1) => (length(l)=0 ^ first(l)=(NPE, {21}) ^ ret=null)"),
+                texts(data.getSpecification().getContract().getPostcondition()));
+        assertEquals(List.of("(length(l)=?l0 ^ first(l)=?v1 ^ ?l0 >= 2) => (length(l)=?l0 + -1 ^ first(l)=?v2 ^ ?l0 >= 2 ^ ret=null)"),
+                texts(data.getSpecification().getCandidateAxioms()));
+        assertEquals("3", data.getStatistics().get("Paths explored"));
+    }
+
+    @Test
+    public void aCallWithNoRecordedAnswerIsReportedWithoutSpecification() {
+        assertNull(infer(languageRoot, "first"));
+        assertEquals("ERROR: The results of KRUN for the modifier could not be read.", control.getText());
+    }
+}
