@@ -333,13 +333,13 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
                 candidateEquations = this.CANDIDATE_AXIOM.getAntecedentEquations();
             } else {
                 // The extra slot holds the disjunction of stored precondition valuations.
-                subExpressions = new BoolExpr[this.CANDIDATE_AXIOM.getLeftHandSide().size() + this.PRECONDITION_SYMBOLIC_VALUATIONS.size() + 1];
-                candidateEquations = Lists.newArrayListWithCapacity(this.CANDIDATE_AXIOM.getAntecedentEquations().size() + 1);
+                subExpressions = new BoolExpr[this.CANDIDATE_AXIOM.getConsequentEquations().size() + 1 + this.CANDIDATE_AXIOM.getAntecedentInequations().size() + 1];
+                candidateEquations = Lists.newArrayListWithCapacity(this.CANDIDATE_AXIOM.getConsequentEquations().size() + 1);
                 // The modifier_ret equation comes first because the program prints the
-                // modifier_ret line before any observer line. Output line i is paired with
-                // candidateEquations.get(i).
+                // modifier_ret line before the observers of the consequent. Output line i is
+                // paired with candidateEquations.get(i).
                 candidateEquations.add(new Equation(new Expression("modifier_ret", false), this.CANDIDATE_AXIOM.getReturnValue()));
-                candidateEquations.addAll(this.CANDIDATE_AXIOM.getAntecedentEquations());
+                candidateEquations.addAll(this.CANDIDATE_AXIOM.getConsequentEquations());
             }
             
             /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
