@@ -6,6 +6,7 @@ import static com.google.common.collect.Lists.newArrayList;
 
 import com.microsoft.z3.Z3Exception;
 
+import java.io.Serializable;
 import java.util.List;
 
 import symbolic.Expression;
@@ -17,7 +18,9 @@ import symbolic.specializations.Value;
  * A group of axioms together with the antecedent and consequent constraints on which they differ,
  * used to infer one generalized hypothesis axiom.
  */
-public class AxiomFamily{
+public class AxiomFamily implements Serializable{
+
+    private static final long serialVersionUID = 1024L;
     private final List<Axiom> AXIOMS;
     private final List<Constraint> DISCREP_ANT;
     private final List<Constraint> DISCREP_CONS;
