@@ -5,12 +5,24 @@ import auxiliary.TimeTracker;
 import exception.KException;
 import exception.SingletonException;
 
+import gui.classes.ManualFalsificationParameters;
+
 import inference.Axiom;
 import inference.AxiomFamily;
 import inference.Specification;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.Timer;
@@ -22,6 +34,8 @@ import parsing.languages.KernelCReader;
 
 import shared.ShowInterface;
 
+import symbolic.Argument;
+import symbolic.FunctionProfile;
 import symbolic.StatePattern;
 import symbolic.SymbolicExecution;
 
@@ -110,10 +124,7 @@ public class InferenceJob implements Runnable {
         Specification specification = new Specification();
         specification.getContract().setPostCondition(correctAxioms);
         for (Axiom axiom : correctAxioms) {
-            specification.getContract().addConstraintsToPrecondition(axiom.getLeftHandSide());
-            for (StatePattern state : axiom.getAssociatedFinalStates()) {
-                specification.getContract().joinLocations(state.getLocations());
-            }
+            addToPrecondition(specification, axiom);
         }
         specification.setCandidateAxioms(candidateAxioms);
         for (int i = 0; i < candidateAxioms.size(); i++) {
@@ -140,6 +151,137 @@ public class InferenceJob implements Runnable {
                 explainer.getSelectedObservers(), pathAxioms, specification, INTERFACE.packStatsTable());
         INTERFACE.setBarValue(100);
         INTERFACE.printControl("Inference finished.");
+    }
+
+    /**
+     * Adds the left-hand side of a postcondition axiom to the precondition, and joins the
+     * locations of its final states to the contract's.
+     */
+    private static void addToPrecondition(Specification specification, Axiom axiom) {
+        specification.getContract().addConstraintsToPrecondition(axiom.getLeftHandSide());
+        for (StatePattern state : axiom.getAssociatedFinalStates()) {
+            specification.getContract().joinLocations(state.getLocations());
+        }
+    }
+
+    /**
+     * Tries a candidate axiom on the concrete instance that the user's code builds: the
+     * antecedent first, then, when it holds, the modifier and the consequent. Evidence of falsity
+     * removes the candidate; a consequent that holds moves it into the contract.
+     *
+     * @param data  results of the inference the candidate comes from
+     * @param candidateId  number of the candidate's table row
+     * @param candidateText  text of the candidate's table row
+     * @param parameters  instantiation code and the variables given to the modifier's arguments
+     *
+     * @return the last answer of the falsification executor
+     */
+    public static String falsify(InferenceData data, int candidateId, String candidateText,
+            ManualFalsificationParameters parameters) {
+        final ShowInterface INTERFACE = ShowInterface.getInstance();
+        Specification specification = data.getSpecification();
+        Axiom candidate = null;
+        for (Axiom axiom : specification.getCandidateAxioms()) {
+            if (axiom.toString().equals(candidateText)) {
+                candidate = axiom;
+            }
+        }
+        FunctionProfile modifier = data.getExecutionInfo().getModifierProfile();
+        FalsificationExecutor executor = ExecutorFactory.getFalsificationExecutor(
+                data.getExecutionEnvironment(), candidate, modifier, data.getExecutionInfo().getProgramFunctions());
+        Map<String, String> parametersToArguments = new HashMap<>();
+        Map<String, Argument> argumentsToParameters = new HashMap<>();
+        for (int i = 0; i < modifier.getArguments().size(); i++) {
+            String variable = parameters.getArgumentNames().get(i);
+            parametersToArguments.put(modifier.getArguments().get(i).getName(), variable);
+            argumentsToParameters.put(variable, modifier.getArguments().get(i));
+        }
+        executor.provideArgumentMaps(parametersToArguments, argumentsToParameters);
+        String answer;
+        try {
+            File testFile = File.createTempFile("falsification", ".c");
+            testFile.deleteOnExit();
+            writeTestProgram(testFile, parameters, executor.prepareFunctionCalls(0));
+            answer = executor.runPreconditionTest(testFile);
+            System.out.println("C" + candidateId + " precondition: " + answer);
+            if (answer.equals("SUCCESS_PRECONDITION")) {
+                writeTestProgram(testFile, parameters, executor.prepareFunctionCalls(1));
+                answer = executor.runPostconditionTest(testFile);
+                System.out.println("C" + candidateId + " postcondition: " + answer);
+            }
+        } catch (IOException ex) {
+            answer = "EXCEPTION : the test program could not be written - " + ex.getMessage();
+            System.out.println(answer);
+        }
+        if (answer.equals("SUCCESS_POSTCONDITION")) {
+            specification.getCandidateAxioms().remove(candidate);
+            INTERFACE.removeCandidateTableRow(candidateId);
+            INTERFACE.printControl("C" + candidateId + " is false: evidence of falsity was found.");
+        } else if (answer.equals("FAIL_POSTCONDITION_TRUE")) {
+            specification.getCandidateAxioms().remove(candidate);
+            specification.getContract().getPostcondition().add(candidate);
+            addToPrecondition(specification, candidate);
+            INTERFACE.removeCandidateTableRow(candidateId);
+            INTERFACE.increaseFinalContractAxioms();
+            INTERFACE.printControl("C" + candidateId + " held on the instance and joins the contract.");
+            printHypotheses(data.getExecutionEnvironment(), specification);
+        } else {
+            INTERFACE.printControl("C" + candidateId + " stays a candidate: " + answer);
+        }
+        return answer;
+    }
+
+    /**
+     * Writes the program, then a main running the instantiation code followed by the calls.
+     */
+    private static void writeTestProgram(File testFile, ManualFalsificationParameters parameters,
+            String functionCalls) throws IOException {
+        String program = "#include <stdio.h>\n"
+                + new String(Files.readAllBytes(Paths.get(parameters.getSourceCodePath())))
+                + "\nint main(void) {\n" + parameters.getInstantiationCode() + "\n" + functionCalls
+                + "\n\treturn 0;\n}\n";
+        Files.write(testFile.toPath(), program.getBytes());
+    }
+
+    /**
+     * Writes an inference's results, with the statistics as they stand now, to a file.
+     */
+    public static void save(InferenceData data, File file) throws IOException {
+        InferenceData current = new InferenceData(data.getInferenceDate(), data.getExecutionEnvironment(),
+                data.getExecutionInfo(), data.getObservers(), data.getPathAxioms(), data.getSpecification(),
+                ShowInterface.getInstance().packStatsTable());
+        try (ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(file))) {
+            output.writeObject(current);
+        }
+    }
+
+    /**
+     * Reads an inference's results from a file and shows them as after the inference.
+     *
+     * @return the results read, or null when the file holds no completely defined inference data
+     */
+    public static InferenceData load(File file) {
+        final ShowInterface INTERFACE = ShowInterface.getInstance();
+        Object read;
+        try (ObjectInputStream input = new ObjectInputStream(new FileInputStream(file))) {
+            read = input.readObject();
+        } catch (IOException | ClassNotFoundException ex) {
+            read = null;
+        }
+        if (!(read instanceof InferenceData) || !((InferenceData) read).isCompletelyDefined()) {
+            INTERFACE.printControlError("ERROR: " + file.getName() + " does not hold the results of an inference.");
+            return null;
+        }
+        InferenceData data = (InferenceData) read;
+        INTERFACE.clearResultConsoles();
+        INTERFACE.loadStatsTableData(data.getStatistics());
+        List<Axiom> candidateAxioms = data.getSpecification().getCandidateAxioms();
+        for (int i = 0; i < candidateAxioms.size(); i++) {
+            INTERFACE.addCandidateTableRow(i + 1, candidateAxioms.get(i).toString());
+        }
+        printSpecification(data.getSpecification());
+        INTERFACE.printControl("Loaded the inference of " + data.getInferenceDate() + ".");
+        return data;
     }
 
     /**

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import gui.classes.ManualFalsificationParameters;
+
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -37,13 +39,15 @@ public class InferenceJobTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private JTextField control;
+    private JTable candidates;
     private String languageRoot;
 
     @Before
     public void showInterfaceOnPlainComponents() throws Exception {
         control = new JTextField();
+        candidates = new JTable(new DefaultTableModel(new Object[] { "id", "axiom" }, 0));
         ShowInterface.getInstance().initialize(new JTextArea(), new JTextArea(), new JProgressBar(), control,
-                new JTable(new DefaultTableModel(new Object[] { "id", "axiom" }, 0)), new JTextArea(),
+                candidates, new JTextArea(),
                 new JTable(new DefaultTableModel(new Object[] { "item", "value" }, 0)));
         ShowInterface.getInstance().initializeStatsTable();
         // The compiled language that krun is pointed at
@@ -107,5 +111,82 @@ public class InferenceJobTest {
     public void aCallWithNoRecordedAnswerIsReportedWithoutSpecification() {
         assertNull(infer(languageRoot, "first"));
         assertEquals("ERROR: The results of KRUN for the modifier could not be read.", control.getText());
+    }
+
+    /** Falsifies push's candidate C1 on a list built by pushing the given values. */
+    private String falsifyOnList(InferenceData data, String listVariable, String... values) {
+        String code = "\tstruct list * list = malloc(sizeof(struct list));\n\tint value = 9;\n\tlist->head = NULL;\n";
+        for (String value : values) {
+            code += "\tpush(list, " + value + ");\n";
+        }
+        List<JTextField> arguments = List.of(new JTextField(listVariable), new JTextField("value"));
+        ManualFalsificationParameters parameters = new ManualFalsificationParameters(null, new JTextArea(code),
+                arguments, "../examples/list.c");
+        return InferenceJob.falsify(data, 1, candidates.getValueAt(0, 1).toString(), parameters);
+    }
+
+    @Test
+    public void aCandidateRefutedOnAFullListLeavesTheSpecification() {
+        InferenceData data = infer(languageRoot, "push");
+
+        // push refuses a fourth element, which the abstract state does not tell
+        assertEquals("SUCCESS_POSTCONDITION", falsifyOnList(data, "list", "1", "2", "3"));
+
+        assertTrue(data.getSpecification().getCandidateAxioms().isEmpty());
+        assertEquals(0, candidates.getRowCount());
+        assertEquals(3, data.getSpecification().getContract().getPostcondition().size());
+    }
+
+    @Test
+    public void aCandidateThatHoldsJoinsTheContract() {
+        InferenceData data = infer(languageRoot, "push");
+
+        assertEquals("FAIL_POSTCONDITION_TRUE", falsifyOnList(data, "list", "1", "2"));
+
+        assertTrue(data.getSpecification().getCandidateAxioms().isEmpty());
+        assertEquals(4, data.getSpecification().getContract().getPostcondition().size());
+        assertEquals(4, data.getSpecification().getContract().getPrecondition().size());
+        assertEquals("4", ShowInterface.getInstance().packStatsTable().get("Final contract axioms"));
+    }
+
+    @Test
+    public void anEmptyArgumentFieldIsACompilationErrorAndKeepsTheCandidate() {
+        InferenceData data = infer(languageRoot, "push");
+
+        assertTrue(falsifyOnList(data, "", "1", "2").startsWith("COMPILATION_ERROR_PRECONDITION"));
+
+        assertEquals(1, data.getSpecification().getCandidateAxioms().size());
+        assertEquals(1, candidates.getRowCount());
+    }
+
+    @Test
+    public void savedResultsLoadBackWithTheirFalsification() throws Exception {
+        InferenceData data = infer(languageRoot, "push");
+        falsifyOnList(data, "list", "1", "2");
+        File saved = folder.newFile("push.inference");
+        InferenceJob.save(data, saved);
+        ShowInterface.getInstance().clearResultConsoles();
+
+        InferenceData loaded = InferenceJob.load(saved);
+
+        assertEquals(texts(data.getSpecification().getContract().getPostcondition()),
+                texts(loaded.getSpecification().getContract().getPostcondition()));
+        assertEquals(data.getSpecification().getContract().getPrecondition(),
+                loaded.getSpecification().getContract().getPrecondition());
+        assertTrue(loaded.getSpecification().getCandidateAxioms().isEmpty());
+        assertEquals("4", loaded.getStatistics().get("Final contract axioms"));
+        assertEquals(loaded.getStatistics(), ShowInterface.getInstance().packStatsTable());
+        assertEquals(data.getExecutionInfo().getModifierProfile(), loaded.getExecutionInfo().getModifierProfile());
+    }
+
+    @Test
+    public void aFileWithoutInferenceDataChangesNothing() throws Exception {
+        infer(languageRoot, "pop");
+
+        assertNull(InferenceJob.load(new File("../examples/list.c")));
+
+        assertEquals("ERROR: list.c does not hold the results of an inference.", control.getText());
+        assertEquals(1, candidates.getRowCount());
+        assertEquals("pop", ShowInterface.getInstance().packStatsTable().get("Modifier"));
     }
 }
