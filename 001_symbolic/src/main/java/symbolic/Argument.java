@@ -46,9 +46,4 @@ public class Argument implements Serializable {
         final Argument other = (Argument) obj;
         return Objects.equals(type, other.type) && Objects.equals(name, other.name);
     }
-
-    @Override
-    public String toString() {
-        return type + " " + name;
-    }
 }

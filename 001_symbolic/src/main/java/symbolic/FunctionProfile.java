@@ -74,10 +74,4 @@ public class FunctionProfile implements Serializable {
         final FunctionProfile other = (FunctionProfile) obj;
         return Objects.equals(name, other.name) && Objects.equals(arguments, other.arguments);
     }
-
-    @Override
-    public String toString() {
-        return (returnType == null ? "" : returnType + " ") + name + arguments.toString()
-                .replace('[', '(').replace(']', ')');
-    }
 }

@@ -1,21 +1,38 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.Lists;
 
+import inference.Axiom;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.Test;
+import main.data.Abstraction;
+import main.data.Language;
 
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import parsing.languages.KernelCProcessor;
 import parsing.languages.KernelCReader;
 
 import symbolic.Argument;
+import symbolic.Expression;
 import symbolic.FunctionProfile;
+import symbolic.MemoryMapping;
+import symbolic.StatePattern;
 import symbolic.SymbolicExecution;
 
 public class ExplainerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static FunctionProfile function(String returnType, String name, Argument... arguments) {
         return new FunctionProfile(name, Lists.newArrayList(arguments), returnType);
@@ -46,5 +63,44 @@ public class ExplainerTest {
 
         List<FunctionProfile> expected = Lists.newArrayList(size, get, between);
         assertEquals(expected, explainer.getSelectedObservers());
+    }
+
+    @Test
+    public void inferAxiomsCallsAnObserverWithEachModifierArgumentOfItsType() throws Exception {
+        // A modifier set(int a, int b) and an observer get(int i): get is called with a and with b
+        Argument a = new Argument("int", "a");
+        Argument b = new Argument("int", "b");
+        SymbolicExecution execution = new SymbolicExecution();
+        execution.setModifierProfile(new FunctionProfile("set", Lists.newArrayList(a, b)));
+        execution.setProgramFunctions(Lists.newArrayList(function("int", "get", new Argument("int", "i"))));
+        KernelCProcessor processor = new KernelCProcessor();
+        StatePattern state = new StatePattern(1);
+        state.setPrimitivePathCondition(new Expression(true));
+        state.setReturnValue(processor.parseReturnValue("tv ( int , 0 )"));
+        state.setEnvironment(processor.parseVariableMapping(
+                "a |-> tv ( int * , pointer ( a ) ) b |-> tv ( int * , pointer ( b ) )"));
+        state.setInitialHeap(new MemoryMapping());
+        state.setFinalHeap(processor.parseVariableMapping(
+                "pointer ( a ) |-> tv ( int , #symInt(a) ) pointer ( b ) |-> tv ( int , #symInt(b) )"));
+        execution.setFinalStates(Lists.newArrayList(state));
+        // Recorded answers of get: 1 and 2 before the modifier, 3 and 4 after it
+        File program = folder.newFile("set.c");
+        String finalHeap = "@call -cIHEAP=" + state.finalHeapToKILString() + "\n";
+        Files.write(folder.newFile("set.answers").toPath(), ("@call -cARGS=tv(int, #symInt(a)), .Arguments\n"
+                + "@call -cIHEAP=.Map\n<k>\ntv ( int , 1 )\n</k>\n"
+                + "@call -cARGS=tv(int, #symInt(b)), .Arguments\n@call -cIHEAP=.Map\n<k>\ntv ( int , 2 )\n</k>\n"
+                + "@call -cARGS=tv(int, #symInt(a)), .Arguments\n" + finalHeap + "<k>\ntv ( int , 3 )\n</k>\n"
+                + "@call -cARGS=tv(int, #symInt(b)), .Arguments\n" + finalHeap + "<k>\ntv ( int , 4 )\n</k>\n").getBytes());
+        new File(folder.getRoot(), "kernelc").mkdir();
+        ExecutionEnvironment environment = new ExecutionEnvironment(program.getPath(), Language.KERNELC, "set",
+                false, false, Abstraction.NONE, "", "../stubs/krun", folder.getRoot().getPath(), false);
+
+        Explainer explainer = new Explainer(environment, new KernelCReader(), 100, new AtomicInteger());
+        explainer.provideSEResults(execution);
+        explainer.filterObservers();
+        List<List<Axiom>> axioms = explainer.inferAxioms();
+
+        assertEquals("[(get(a)=1 ^ get(b)=2) => (get(a)=3 ^ get(b)=4 ^ ret=0)]", axioms.get(0).toString());
+        assertTrue(axioms.get(1).isEmpty());
     }
 }
