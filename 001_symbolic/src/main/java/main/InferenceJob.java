@@ -127,9 +127,7 @@ public class InferenceJob implements Runnable {
             addToPrecondition(specification, axiom);
         }
         specification.setCandidateAxioms(candidateAxioms);
-        for (int i = 0; i < candidateAxioms.size(); i++) {
-            INTERFACE.addCandidateTableRow(i + 1, candidateAxioms.get(i).toString());
-        }
+        showCandidateRows(candidateAxioms);
         printHypotheses(ENVIRONMENT, specification);
 
         // Statistics
@@ -275,10 +273,7 @@ public class InferenceJob implements Runnable {
         InferenceData data = (InferenceData) read;
         INTERFACE.clearResultConsoles();
         INTERFACE.loadStatsTableData(data.getStatistics());
-        List<Axiom> candidateAxioms = data.getSpecification().getCandidateAxioms();
-        for (int i = 0; i < candidateAxioms.size(); i++) {
-            INTERFACE.addCandidateTableRow(i + 1, candidateAxioms.get(i).toString());
-        }
+        showCandidateRows(data.getSpecification().getCandidateAxioms());
         printSpecification(data.getSpecification());
         INTERFACE.printControl("Loaded the inference of " + data.getInferenceDate() + ".");
         return data;
@@ -299,6 +294,15 @@ public class InferenceJob implements Runnable {
                 System.out.println("Axiom family " + (i + 1) + ": hypothesis " + hypothesis
                         + ", coverage " + (covered ? "passed" : "failed"));
             }
+        }
+    }
+
+    /**
+     * Shows the candidate axioms as the candidate table's rows C1, C2, ...
+     */
+    private static void showCandidateRows(List<Axiom> candidateAxioms) {
+        for (int i = 0; i < candidateAxioms.size(); i++) {
+            ShowInterface.getInstance().addCandidateTableRow(i + 1, candidateAxioms.get(i).toString());
         }
     }
 
