@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import inference.Axiom;
+import inference.AxiomFamily;
 import inference.Specification;
 
 import java.io.File;
@@ -147,6 +148,15 @@ public class InferenceJobTest {
         assertEquals(4, data.getSpecification().getContract().getPostcondition().size());
         assertEquals(4, data.getSpecification().getContract().getPrecondition().size());
         assertEquals("4", ShowInterface.getInstance().packStatsTable().get("Final contract axioms"));
+        // The one-element axiom and C1 now generalize into a hypothesis whose coverage passes
+        List<String> coveredHypotheses = new ArrayList<>();
+        for (AxiomFamily family : data.getSpecification().getAxiomFamilies()) {
+            if (family.hypothesisCoverageCheck()) {
+                coveredHypotheses.add(family.getHypothesis().toString());
+            }
+        }
+        assertEquals(List.of("(first(l)=?v1 ^ length(l)=?l0 ^ ?l0 >= 1) => (first(l)=?x ^ length(l)=?l0 + 1 ^ ?l0 >= 1 ^ ret=1)"),
+                coveredHypotheses);
     }
 
     @Test

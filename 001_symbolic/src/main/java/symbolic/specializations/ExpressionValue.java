@@ -51,8 +51,13 @@ public class ExpressionValue extends Value {
      * Replaces the reference to the inner expression.
      */
     public void setInnerExpression(Expression innerExpression) {
-        // From here on, equals, hashCode and both string forms use the new expression.
+        // From here on, getValue, equals, hashCode and both string forms use the new expression.
         this.innerExpression = innerExpression;
+    }
+
+    @Override
+    public Object getValue() {
+        return innerExpression;
     }
 
     @Override
