@@ -168,9 +168,9 @@ public class Expression implements Serializable {
                 // below, so any other runtime exception from this cast reaches the caller.
                 int integerValue = ((IntNum) z3expression).getInt();
                 translatedExpression = new Expression(integerValue);
-            } else if (z3expression.isBool()) {
+            } else if (z3expression.isBool() && (!z3expression.isConst() || z3expression.isTrue() || z3expression.isFalse())) {
                 // The value comes from the printed form: "true" in any letter case gives true, and
-                // any other text gives false.
+                // any other text gives false. A named boolean constant is left to the next test.
                 boolean booleanValue = Boolean.parseBoolean(z3expression.getSExpr());
                 translatedExpression = new Expression(booleanValue);
             } else if (z3expression.isConst()) {
@@ -343,8 +343,8 @@ public class Expression implements Serializable {
     }
 
     /**
-     * No parentheses are emitted, so nested operators print flat. n-ary operators join all
-     * factors: [x, 1, ?y] under ADD_INT gives "x +Int 1 +Int #symInt(y)".
+     * Factors that are operators print between parentheses. n-ary operators join all factors:
+     * [x, 1, ?y] under ADD_INT gives "x +Int 1 +Int #symInt(y)".
      */
     public String toKILString() {
 
@@ -355,52 +355,52 @@ public class Expression implements Serializable {
 
             case NOT_BOOL:
                 KILResult += "notBool ";
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 break;
             case DIVIDE_INT:
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 KILResult += " /Int ";
-                KILResult += factors[1].toKILString();
+                KILResult += factorToKILString(factors[1]);
                 break;
             case EQUALS_INT:
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 KILResult += " ==Int ";
-                KILResult += factors[1].toKILString();
+                KILResult += factorToKILString(factors[1]);
                 break;
             case NOT_EQUALS_INT:
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 KILResult += " =/=Int ";
-                KILResult += factors[1].toKILString();
+                KILResult += factorToKILString(factors[1]);
                 break;
             case LESS_EQUAL_INT:
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 KILResult += " <=Int ";
-                KILResult += factors[1].toKILString();
+                KILResult += factorToKILString(factors[1]);
                 break;
             case LESS_INT:
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 KILResult += " <Int ";
-                KILResult += factors[1].toKILString();
+                KILResult += factorToKILString(factors[1]);
                 break;
             case GREATER_EQUAL_INT:
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 KILResult += " >=Int ";
-                KILResult += factors[1].toKILString();
+                KILResult += factorToKILString(factors[1]);
                 break;
             case GREATER_INT:
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 KILResult += " >Int ";
-                KILResult += factors[1].toKILString();
+                KILResult += factorToKILString(factors[1]);
                 break;
             case EQUALS_BOOL:
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 KILResult += " ==Bool ";
-                KILResult += factors[1].toKILString();
+                KILResult += factorToKILString(factors[1]);
                 break;
             case NOT_EQUALS_BOOL:
-                KILResult += factors[0].toKILString();
+                KILResult += factorToKILString(factors[0]);
                 KILResult += " =/=Bool ";
-                KILResult += factors[1].toKILString();
+                KILResult += factorToKILString(factors[1]);
                 break;
             case ID:
                 KILResult += this.idValue;
@@ -425,42 +425,42 @@ public class Expression implements Serializable {
                 break;
             case ADD_INT:
                 for (i = 0; i < factors.length - 1; i++) {
-                    KILResult += factors[i].toKILString();
+                    KILResult += factorToKILString(factors[i]);
                     KILResult += " +Int ";
                 }
-                KILResult += factors[factors.length - 1].toKILString();
+                KILResult += factorToKILString(factors[factors.length - 1]);
                 break;
 
             case SUBTRACT_INT:
                 for (i = 0; i < factors.length - 1; i++) {
-                    KILResult += factors[i].toKILString();
+                    KILResult += factorToKILString(factors[i]);
                     KILResult += " -Int ";
                 }
-                KILResult += factors[factors.length - 1].toKILString();
+                KILResult += factorToKILString(factors[factors.length - 1]);
                 break;
 
             case MULTIPLY_INT:
                 for (i = 0; i < factors.length - 1; i++) {
-                    KILResult += factors[i].toKILString();
+                    KILResult += factorToKILString(factors[i]);
                     KILResult += " *Int ";
                 }
-                KILResult += factors[factors.length - 1].toKILString();
+                KILResult += factorToKILString(factors[factors.length - 1]);
                 break;
 
             case AND_BOOL:
                 for (i = 0; i < factors.length - 1; i++) {
-                    KILResult += factors[i].toKILString();
+                    KILResult += factorToKILString(factors[i]);
                     KILResult += " andBool ";
                 }
-                KILResult += factors[factors.length - 1].toKILString();
+                KILResult += factorToKILString(factors[factors.length - 1]);
                 break;
 
             case OR_BOOL:
                 for (i = 0; i < factors.length - 1; i++) {
-                    KILResult += factors[i].toKILString();
+                    KILResult += factorToKILString(factors[i]);
                     KILResult += " orBool ";
                 }
-                KILResult += factors[factors.length - 1].toKILString();
+                KILResult += factorToKILString(factors[factors.length - 1]);
                 break;
 
             // An unhandled type logs an error and contributes an empty string.
@@ -469,6 +469,14 @@ public class Expression implements Serializable {
                 break;
         }
         return KILResult;
+    }
+
+    /**
+     * A factor that is itself an operator prints between parentheses, so that K reads the
+     * grouping of the tree.
+     */
+    private static String factorToKILString(Expression factor) {
+        return factor.factors == null ? factor.toKILString() : "(" + factor.toKILString() + ")";
     }
 
     /**
@@ -1049,12 +1057,16 @@ public class Expression implements Serializable {
             case AND_BOOL:
             case OR_BOOL: {
                 // Commutative kinds compare without regard to order: each factor of this
-                // expression must equal some factor of the other.
+                // expression must equal its own, not yet matched factor of the other.
+                if (this.factors.length != other.factors.length) {
+                    return false;
+                }
+                boolean[] matched = new boolean[other.factors.length];
                 for (Expression thisFactor : this.factors) {
                     boolean equalFound = false;
-                    for (Expression otherFactor : other.factors) {
-                        if (thisFactor.equals(otherFactor)) {
-                            equalFound = true;
+                    for (int j = 0; j < other.factors.length; j++) {
+                        if (!matched[j] && thisFactor.equals(other.factors[j])) {
+                            equalFound = matched[j] = true;
                             break;
                         }
                     }
@@ -1091,7 +1103,8 @@ public class Expression implements Serializable {
     public int hashCode() {
         int hash = 5;
         hash = 89 * hash + Objects.hashCode(this.type);
-        hash = 89 * hash + Arrays.deepHashCode(this.factors);
+        // Summed, so that commutative kinds hash their factors in any order alike.
+        hash = 89 * hash + (this.factors == null ? 0 : Arrays.stream(this.factors).mapToInt(Objects::hashCode).sum());
         hash = 89 * hash + this.intValue;
         hash = 89 * hash + (this.boolValue ? 1 : 0);
         hash = 89 * hash + Objects.hashCode(this.idValue);

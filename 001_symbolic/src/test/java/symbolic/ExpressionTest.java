@@ -16,6 +16,7 @@ public class ExpressionTest {
         Expression back = Expression.fromZ3Expression(original.toZ3Expression());
 
         assertEquals(original, back);
-        assertEquals("#symInt(x) +Int 3 =/=Int #symInt(y)", back.toKILString());
+        // A nested operator keeps its grouping in the KIL text
+        assertEquals("(#symInt(x) +Int 3) =/=Int #symInt(y)", back.toKILString());
     }
 }
