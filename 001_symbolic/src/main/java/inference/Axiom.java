@@ -3,6 +3,7 @@ package inference;
 import static com.google.common.collect.Lists.newArrayList;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
@@ -247,8 +248,9 @@ public class Axiom implements Serializable{
     @Override
     public int hashCode() {
         int hash = 3;
-        hash = 97 * hash + Objects.hashCode(this.LEFT_HAND_SIDE);
-        hash = 97 * hash + Objects.hashCode(this.RIGHT_HAND_SIDE);
+        // Sides are hashed as sets, since equals ignores the order of their constraints.
+        hash = 97 * hash + Objects.hashCode(new HashSet<>(this.LEFT_HAND_SIDE));
+        hash = 97 * hash + Objects.hashCode(new HashSet<>(this.RIGHT_HAND_SIDE));
         hash = 97 * hash + Objects.hashCode(this.returnValue);
         return hash;
     }
@@ -271,7 +273,7 @@ public class Axiom implements Serializable{
             return false;
         }
 
-        // Each constraint on a side of this axiom needs an equal constraint on the same side of
+        // Each constraint on a side of either axiom needs an equal constraint on the same side of
         // the other, in any position.
         for(Constraint thisLeftConstraint : this.LEFT_HAND_SIDE){
             boolean equalFound = false;
@@ -298,7 +300,7 @@ public class Axiom implements Serializable{
             }
         }
 
-        return true;
+        return this.LEFT_HAND_SIDE.containsAll(other.LEFT_HAND_SIDE) && this.RIGHT_HAND_SIDE.containsAll(other.RIGHT_HAND_SIDE);
     }
       
     

@@ -3,6 +3,7 @@ package symbolic.specializations;
 import com.google.common.collect.Lists;
 import com.microsoft.z3.Expr;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
@@ -117,13 +118,14 @@ public class AbstractValue extends Value {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 67 * hash + Objects.hashCode(this.VALUES);
+        // Hashed as a set, since equals ignores the order of the alternatives.
+        hash = 67 * hash + Objects.hashCode(new HashSet<>(this.VALUES));
         return hash;
     }
 
     /**
-     * Order does not matter here: the sizes must match and each value here must equal some value
-     * in the other.
+     * Order does not matter here: the sizes must match and each value on either side must equal
+     * some value on the other.
      */
     @Override
     public boolean equals(Object obj) {
@@ -157,7 +159,7 @@ public class AbstractValue extends Value {
             }
         }
         
-        return true;
+        return VALUES.containsAll(other.VALUES);
     }
 
     /**

@@ -33,7 +33,7 @@ public class ExceptionData implements Serializable {
     }
     
     /**
-     * Returns the live list, not a copy. Changes made by the caller show up here and in hashCode.
+     * Returns the live list, not a copy. Changes made by the caller show up here.
      */
     public List<Integer> getProgramCounters() {
         return PROGRAM_COUNTERS;
@@ -68,8 +68,8 @@ public class ExceptionData implements Serializable {
     @Override
     public int hashCode() {
         int hash = 3;
+        // Only the code, as in equals: the program counters tell where, not which, exception.
         hash = 97 * hash + Objects.hashCode(this.EXCEPTION_CODE);
-        hash = 97 * hash + Objects.hashCode(this.PROGRAM_COUNTERS);
         return hash;
     }
 
