@@ -113,7 +113,7 @@ public class StateExplainer extends Thread{
 	
 	
 	/**
-	 * Must be set before start(), because run() counts down on it unconditionally at the end.
+	 * Must be set before start(), because run() counts down on it at the end, even when it fails.
 	 */
 	public void setCountDown(ExplainerCountDown completionController){
 		this.completionController = completionController;
@@ -121,118 +121,126 @@ public class StateExplainer extends Thread{
 	
 	@Override
 	public void run(){
+		try{
 		
-		inferredAxiom = new Axiom();
-		
-		
-		String pathCondition = STATE.getPrimitivePathCondition().toKILString();
-		String abstraction;
-		String initialHeap;
-		String finalHeap;
-		// Subsumed states use the abstracted heaps and the environment's abstraction; all other
-		// states use the concrete heaps with no abstraction.
-		if(STATE.getAbstractSubsumptionFlag()){
-			abstraction = KFactory.getKAbstractionID(ENVIRONMENT.getAbstraction());
-			initialHeap = STATE.abstractInitialHeapToKILString();
-			finalHeap = STATE.abstractFinalHeapToKILString();
-		}
-		else{
-			abstraction = KFactory.getKAbstractionID(Abstraction.NONE);
-			initialHeap = STATE.initialHeapToKILString();
-			finalHeap = STATE.finalHeapToKILString();
-		}
+			inferredAxiom = new Axiom();
 		
 		
+			String pathCondition = STATE.getPrimitivePathCondition().toKILString();
+			String abstraction;
+			String initialHeap;
+			String finalHeap;
+			// Subsumed states use the abstracted heaps and the environment's abstraction; all other
+			// states use the concrete heaps with no abstraction.
+			if(STATE.getAbstractSubsumptionFlag()){
+				abstraction = KFactory.getKAbstractionID(ENVIRONMENT.getAbstraction());
+				initialHeap = STATE.abstractInitialHeapToKILString();
+				finalHeap = STATE.abstractFinalHeapToKILString();
+			}
+			else{
+				abstraction = KFactory.getKAbstractionID(Abstraction.NONE);
+				initialHeap = STATE.initialHeapToKILString();
+				finalHeap = STATE.finalHeapToKILString();
+			}
 		
-		for(String observerName: POSSIBLE_OBSERVER_ARGUMENT_ORDERINGS.keySet()){
-			for(List<Argument> argumentLayout: POSSIBLE_OBSERVER_ARGUMENT_ORDERINGS.get(observerName)){
-				// This timer covers only building the call strings; observer execution time is
-				// merged in processObserverOutputs.
-				TIME_TRACKER.startTimeCount();
-				String initialArgumentInstantiation = "";
-				String finalArgumentInstantiation = "";
-				String label = observerName + "("; 
-				for(int i=0; i<argumentLayout.size(); i++){
-					Argument argument = argumentLayout.get(i);
-					// A primitive argument becomes a fresh symbolic value named after it, e.g. an
-					// int argument x gives "tv(int, #symInt(x))".
-					if(argument.isPrimitive()){
-						String instanceValue = "tv(" + argument.getType() + ", ";
-						switch(argument.getType()){
-							case "void":
-								instanceValue = instanceValue + "null)";
-								break;
-							case "int":
-								instanceValue = instanceValue + "#symInt(" + argument.getName() + "))";
-								break;
-							case "float":
-								instanceValue = instanceValue + "#symFloat(" + argument.getName() + "))";
-								break;
-							default:
-								String errorText = "ERROR: Unidentified primitive type for symbolic value\n";
-								errorText = errorText + "Found: " + argument.getType() + "\n\n";
-								printError(errorText);
-								break;
+		
+		
+			for(String observerName: POSSIBLE_OBSERVER_ARGUMENT_ORDERINGS.keySet()){
+				for(List<Argument> argumentLayout: POSSIBLE_OBSERVER_ARGUMENT_ORDERINGS.get(observerName)){
+					// This timer covers only building the call strings; observer execution time is
+					// merged in processObserverOutputs.
+					TIME_TRACKER.startTimeCount();
+					String initialArgumentInstantiation = "";
+					String finalArgumentInstantiation = "";
+					String label = observerName + "("; 
+					for(int i=0; i<argumentLayout.size(); i++){
+						Argument argument = argumentLayout.get(i);
+						// A primitive argument becomes a fresh symbolic value named after it, e.g. an
+						// int argument x gives "tv(int, #symInt(x))".
+						if(argument.isPrimitive()){
+							String instanceValue = "tv(" + argument.getType() + ", ";
+							switch(argument.getType()){
+								case "void":
+									instanceValue = instanceValue + "null)";
+									break;
+								case "int":
+									instanceValue = instanceValue + "#symInt(" + argument.getName() + "))";
+									break;
+								case "float":
+									instanceValue = instanceValue + "#symFloat(" + argument.getName() + "))";
+									break;
+								default:
+									String errorText = "ERROR: Unidentified primitive type for symbolic value\n";
+									errorText = errorText + "Found: " + argument.getType() + "\n\n";
+									printError(errorText);
+									error = true;
+									break;
+							}
+							initialArgumentInstantiation = initialArgumentInstantiation + instanceValue;
 						}
-						initialArgumentInstantiation = initialArgumentInstantiation + instanceValue;
-					}
-					else{
-						// A reference argument takes its pointer from the initial heap, or an
-						// undefined typed value if none is found.
-						String pointerKey = "pointer(" + argument.getName() + ")";
-						Object pointerInInitialHeap = STATE.getInitialHeapEntry(pointerKey);
-						if(pointerInInitialHeap != null)
-							initialArgumentInstantiation = initialArgumentInstantiation + (pointerInInitialHeap.toString());
 						else{
-							initialArgumentInstantiation = initialArgumentInstantiation + "tv(" + argument.getType() + ", undef)";	
+							// A reference argument takes its pointer from the initial heap, or an
+							// undefined typed value if none is found.
+							String pointerKey = "pointer(" + argument.getName() + ")";
+							Object pointerInInitialHeap = STATE.getInitialHeapEntry(pointerKey);
+							if(pointerInInitialHeap != null)
+								initialArgumentInstantiation = initialArgumentInstantiation + (pointerInInitialHeap.toString());
+							else{
+								initialArgumentInstantiation = initialArgumentInstantiation + "tv(" + argument.getType() + ", undef)";	
+							}
 						}
-					}
-					// Expects every argument name to have an environment entry whose location
-					// exists in the final heap.
-					String memoryLocation = STATE.getEnvironmentEntry(argument.getName()).getValue().toKILString();
-					finalArgumentInstantiation = finalArgumentInstantiation + STATE.getFinalHeapEntry(memoryLocation).toKILString();
+						// Expects every argument name to have an environment entry whose location
+						// exists in the final heap.
+						String memoryLocation = STATE.getEnvironmentEntry(argument.getName()).getValue().toKILString();
+						finalArgumentInstantiation = finalArgumentInstantiation + STATE.getFinalHeapEntry(memoryLocation).toKILString();
 					
-					// The label joins the names without spaces, e.g. observer get with arguments l
-					// and i gives "get(l,i)".
-					label = label + argument.getName();
+						// The label joins the names without spaces, e.g. observer get with arguments l
+						// and i gives "get(l,i)".
+						label = label + argument.getName();
 					
-					// Separators go only between arguments, so a layout with no arguments gives
-					// "name()" and empty instantiations.
-					if(i < argumentLayout.size() - 1){
-						initialArgumentInstantiation = initialArgumentInstantiation + ", ";
-						finalArgumentInstantiation = finalArgumentInstantiation + ", ";
-						label = label + ",";
-					}
+						// Separators go only between arguments, so a layout with no arguments gives
+						// "name()" and empty instantiations.
+						if(i < argumentLayout.size() - 1){
+							initialArgumentInstantiation = initialArgumentInstantiation + ", ";
+							finalArgumentInstantiation = finalArgumentInstantiation + ", ";
+							label = label + ",";
+						}
 						
-				}
-				label = label + ")"; 
+					}
+					label = label + ")"; 
 			
 				
-				TIME_TRACKER.addProcessingTime(TIME_TRACKER.endTimeCount());
+					TIME_TRACKER.addProcessingTime(TIME_TRACKER.endTimeCount());
 				
 				
 				
-				ObserverCallParameters initialEncapsulatedParameters = new ObserverCallParameters(observerName, initialArgumentInstantiation, abstraction, initialHeap, pathCondition);
-				ObserverCallParameters finalEncapsulatedParameters = new ObserverCallParameters(observerName, finalArgumentInstantiation, abstraction, finalHeap, pathCondition);
+					ObserverCallParameters initialEncapsulatedParameters = new ObserverCallParameters(observerName, initialArgumentInstantiation, abstraction, initialHeap, pathCondition);
+					ObserverCallParameters finalEncapsulatedParameters = new ObserverCallParameters(observerName, finalArgumentInstantiation, abstraction, finalHeap, pathCondition);
 				
 				
 				
 				
-				processObserverOutputs(label, initialEncapsulatedParameters, "initial");
-				processObserverOutputs(label, finalEncapsulatedParameters, "final");
+					processObserverOutputs(label, initialEncapsulatedParameters, "initial");
+					processObserverOutputs(label, finalEncapsulatedParameters, "final");
+				}
 			}
+		
+			// Abstract size constraints collected during translation are added after all observer
+			// equations.
+			for(Constraint preConstraint: collectedConstraints.get(0))
+				inferredAxiom.addToLeftSide(preConstraint);
+			for(Constraint postConstraint: collectedConstraints.get(1))
+				inferredAxiom.addToRightSide(postConstraint);
+			inferredAxiom.setReturnValue(STATE.getReturnValue().getValue());
+			inferredAxiom.addAssociatedFinalState(STATE);
+		}catch(RuntimeException ex){
+			// An explainer that fails part of the way leaves no usable axiom.
+			printException(ex);
+			error = true;
+		}finally{
+			// Counted down however run ends, so the thread awaiting the batch never blocks.
+			completionController.countDown();
 		}
-		
-		// Abstract size constraints collected during translation are added after all observer
-		// equations.
-		for(Constraint preConstraint: collectedConstraints.get(0))
-			inferredAxiom.addToLeftSide(preConstraint);
-		for(Constraint postConstraint: collectedConstraints.get(1))
-			inferredAxiom.addToRightSide(postConstraint);
-		inferredAxiom.setReturnValue(STATE.getReturnValue().getValue());
-		inferredAxiom.addAssociatedFinalState(STATE);
-		
-		completionController.countDown();
 		
 	}
 	
@@ -266,11 +274,11 @@ public class StateExplainer extends Thread{
 			List<TypedValue> executionReturnValues = OBSERVER_EXECUTION_READER.readObserverResult(executionOutput);
 			
 			boolean allResultsEqual = true;
-			// Compares each result with the next one; a null after the first position marks the
-			// results as unequal.
+			// Compares each result with the next one; a null among two or more results marks them
+			// as unequal.
 			for(int i=0; i<executionReturnValues.size(); i++){
 				if(i < executionReturnValues.size()-1){
-					if(executionReturnValues.get(i+1) == null)
+					if(executionReturnValues.get(i) == null || executionReturnValues.get(i+1) == null)
 						allResultsEqual = false;
 					else{
 						if(!executionReturnValues.get(i).equals(executionReturnValues.get(i+1)))

@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.Lists;
@@ -65,9 +66,12 @@ public class ExplainerTest {
         assertEquals(expected, explainer.getSelectedObservers());
     }
 
-    @Test
-    public void inferAxiomsCallsAnObserverWithEachModifierArgumentOfItsType() throws Exception {
-        // A modifier set(int a, int b) and an observer get(int i): get is called with a and with b
+    /**
+     * Infers the axioms of a modifier set(int a, int b) with one final state, whose environment
+     * is given, and an observer get(int i), whose recorded answers give 1 and 2 before the
+     * modifier, 3 and 4 after it; the first answer of get(a) is given.
+     */
+    private List<List<Axiom>> inferSetAxioms(String environment, String firstAnswer) throws Exception {
         Argument a = new Argument("int", "a");
         Argument b = new Argument("int", "b");
         SymbolicExecution execution = new SymbolicExecution();
@@ -77,30 +81,51 @@ public class ExplainerTest {
         StatePattern state = new StatePattern(1);
         state.setPrimitivePathCondition(new Expression(true));
         state.setReturnValue(processor.parseReturnValue("tv ( int , 0 )"));
-        state.setEnvironment(processor.parseVariableMapping(
-                "a |-> tv ( int * , pointer ( a ) ) b |-> tv ( int * , pointer ( b ) )"));
+        state.setEnvironment(processor.parseVariableMapping(environment));
         state.setInitialHeap(new MemoryMapping());
         state.setFinalHeap(processor.parseVariableMapping(
                 "pointer ( a ) |-> tv ( int , #symInt(a) ) pointer ( b ) |-> tv ( int , #symInt(b) )"));
         execution.setFinalStates(Lists.newArrayList(state));
-        // Recorded answers of get: 1 and 2 before the modifier, 3 and 4 after it
         File program = folder.newFile("set.c");
         String finalHeap = "@call -cIHEAP=" + state.finalHeapToKILString() + "\n";
         Files.write(folder.newFile("set.answers").toPath(), ("@call -cARGS=tv(int, #symInt(a)), .Arguments\n"
-                + "@call -cIHEAP=.Map\n<k>\ntv ( int , 1 )\n</k>\n"
+                + "@call -cIHEAP=.Map\n" + firstAnswer
                 + "@call -cARGS=tv(int, #symInt(b)), .Arguments\n@call -cIHEAP=.Map\n<k>\ntv ( int , 2 )\n</k>\n"
                 + "@call -cARGS=tv(int, #symInt(a)), .Arguments\n" + finalHeap + "<k>\ntv ( int , 3 )\n</k>\n"
                 + "@call -cARGS=tv(int, #symInt(b)), .Arguments\n" + finalHeap + "<k>\ntv ( int , 4 )\n</k>\n").getBytes());
         new File(folder.getRoot(), "kernelc").mkdir();
-        ExecutionEnvironment environment = new ExecutionEnvironment(program.getPath(), Language.KERNELC, "set",
+        ExecutionEnvironment executionEnvironment = new ExecutionEnvironment(program.getPath(), Language.KERNELC, "set",
                 false, false, Abstraction.NONE, "", "../stubs/krun", folder.getRoot().getPath(), false);
 
-        Explainer explainer = new Explainer(environment, new KernelCReader(), 100, new AtomicInteger());
+        Explainer explainer = new Explainer(executionEnvironment, new KernelCReader(), 100, new AtomicInteger());
         explainer.provideSEResults(execution);
         explainer.filterObservers();
-        List<List<Axiom>> axioms = explainer.inferAxioms();
+        return explainer.inferAxioms();
+    }
+
+    private static final String BOTH_ARGUMENTS =
+            "a |-> tv ( int * , pointer ( a ) ) b |-> tv ( int * , pointer ( b ) )";
+
+    @Test
+    public void inferAxiomsCallsAnObserverWithEachModifierArgumentOfItsType() throws Exception {
+        // get is called with a and with b
+        List<List<Axiom>> axioms = inferSetAxioms(BOTH_ARGUMENTS, "<k>\ntv ( int , 1 )\n</k>\n");
 
         assertEquals("[(get(a)=1 ^ get(b)=2) => (get(a)=3 ^ get(b)=4 ^ ret=0)]", axioms.get(0).toString());
         assertTrue(axioms.get(1).isEmpty());
+    }
+
+    @Test(timeout = 60000)
+    public void anObserverWhoseFirstRunGivesNoValueAddsNoEquation() throws Exception {
+        List<List<Axiom>> axioms = inferSetAxioms(BOTH_ARGUMENTS,
+                "<k>\nget ( #symInt(a) )\n</k>\n<k>\ntv ( int , 1 )\n</k>\n");
+
+        assertEquals("[(get(b)=2) => (get(a)=3 ^ get(b)=4 ^ ret=0)]", axioms.get(0).toString());
+    }
+
+    @Test(timeout = 60000)
+    public void aStateThatCannotBeExplainedEndsTheInferenceWithoutAxioms() throws Exception {
+        // b has no place in the state's environment
+        assertNull(inferSetAxioms("a |-> tv ( int * , pointer ( a ) )", "<k>\ntv ( int , 1 )\n</k>\n"));
     }
 }
