@@ -389,7 +389,8 @@ public class AxiomFamily implements Serializable{
     /**
      * Non-expression values and unhandled type pairs give null. For two sums, A's factors are kept
      * with the last one replaced by C's constant minus A's, reading factor 1 as the constant: s+2
-     * and s+5 give s+3. A bare symbolic A with a sum C yields C's value, so s and s+4 give s+4.
+     * and s+5 give s+3. A bare symbolic A with a sum or a difference C yields C's value, so s and
+     * s+4 give s+4, and s and s-4 give s-4.
      */
     private ExpressionValue computeDifferenceExpressions(Value rightValueA,Value rightValueC){
         ExpressionValue expA,expC;
@@ -428,7 +429,7 @@ public class AxiomFamily implements Serializable{
                     return eValue;   
                 } 
                 if((expA.getInnerExpression().getType().equals(ExpressionType.SYMBOLIC_INT)) && (expC.getInnerExpression().getType().equals(ExpressionType.SUBTRACT_INT))){
-                    int dif = expA.getInnerExpression().getFactors()[1].getIntValue();
+                    int dif = expC.getInnerExpression().getFactors()[1].getIntValue();
                     Expression[] factorsExp = new Expression[expC.getInnerExpression().getFactors().length];
                     for(int i = 0; i < factorsExp.length;++i){
                         factorsExp[i] = expC.getInnerExpression().getFactors()[i];

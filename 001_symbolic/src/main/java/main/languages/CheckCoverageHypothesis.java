@@ -12,6 +12,7 @@ import inference.AxiomFamily;
 import inference.Constraint;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import main.ExecutionEnvironment;
 
@@ -40,128 +41,125 @@ public class CheckCoverageHypothesis {
 
     /**
      * Records and returns true only when Z3 finds the negated equivalence query unsatisfiable.
-     * Fewer than two axioms, no A operands, a satisfiable or unknown result, or a Z3Exception all
-     * record false.
+     * Fewer than two axioms, no A operands, no H, a satisfiable or unknown result, or a
+     * Z3Exception all record false. The Z3 context is closed on every return.
      */
     public boolean check() throws Z3Exception
     {
-        Context ctx = new Context();
-        int currentIndex = 0;
+        try (Context ctx = new Context()) {
+            int currentIndex = 0;
 
-        if (AXIOM_FAMILY.getAxioms().size() > 1) {
-            loadZ3DynamicLibraries(ENVIRONMENT.getZ3LibraryPath());
+            if (AXIOM_FAMILY.getAxioms().size() > 1) {
+                loadZ3DynamicLibraries(ENVIRONMENT.getZ3LibraryPath());
 
-            //Build A conjuncts
-            BoolExpr[] aOperands = new BoolExpr[AXIOM_FAMILY.getObserverAntDiscNOVAR().size()];
+                //Build A conjuncts
+                BoolExpr[] aOperands = new BoolExpr[AXIOM_FAMILY.getObserverAntDiscNOVAR().size()];
 
-            try {
-                // Every disjunct below constrains this single integer constant, which is named
-                // after the family's observer.
-                Expr v = ctx.mkConst(AXIOM_FAMILY.findObserver().toString(), ctx.mkIntSort());
+                try {
+                    // Every disjunct below constrains this single integer constant, which is named
+                    // after the family's observer.
+                    Expr v = ctx.mkConst(AXIOM_FAMILY.findObserver().toString(), ctx.mkIntSort());
 
 
-                for (Constraint c : AXIOM_FAMILY.getObserverAntDiscNOVAR()) {
-                    if (c.isObserver()) {
-                        //How to deal with this symbolic variable?
-                        if (c.findSymbolicVariable() == null) {
-                            // A constant right side such as o = 3 becomes v == 3, while non-INT
-                            // constants add nothing.
-                            if (c.getRightValue().getValue() instanceof Expression) {
-                                Expression eValue = (Expression) c.getRightValue().getValue();
-                                if (eValue.getType().equals(ExpressionType.INT)) {
-                                    Expr rhsExpr = ctx.mkInt(eValue.getIntValue());
-                                    aOperands[currentIndex] = ctx.mkEq(v, rhsExpr);
-                                    currentIndex ++;
+                    for (Constraint c : AXIOM_FAMILY.getObserverAntDiscNOVAR()) {
+                        if (c.isObserver()) {
+                            //How to deal with this symbolic variable?
+                            if (c.findSymbolicVariable() == null) {
+                                // A constant right side such as o = 3 becomes v == 3, while non-INT
+                                // constants add nothing.
+                                if (c.getRightValue().getValue() instanceof Expression) {
+                                    Expression eValue = (Expression) c.getRightValue().getValue();
+                                    if (eValue.getType().equals(ExpressionType.INT)) {
+                                        Expr rhsExpr = ctx.mkInt(eValue.getIntValue());
+                                        aOperands[currentIndex] = ctx.mkEq(v, rhsExpr);
+                                        currentIndex ++;
+                                    }
+                                }
+                                continue;
+                            }else{
+                                if (c.getRightValue().getValue() instanceof Expression) {
+                                    Expression eValue = (Expression) c.getRightValue().getValue();
+                                    // For o = x + 1 this builds v == x + 1 together with x >= r, where
+                                    // Args()[0] is x and r is the integer right side of the family
+                                    // range.
+                                    if (eValue.getType().equals(ExpressionType.ADD_INT)) {
+                                        //rhs1 (o=x+1,)
+                                        Expr rhs1 = eValue.toZ3Expression(ctx);
+                                        BoolExpr[] operands = new BoolExpr[2];
+                                        operands[0] = ctx.mkEq(v, rhs1);
+                                        Expr rhs2 = ctx.mkInt(((Expression) AXIOM_FAMILY.getRange().getRightValue().getValue()).getIntValue());
+                                        operands[1] = ctx.mkGe((ArithExpr) rhs1.getArgs()[0], (ArithExpr) rhs2);
+                                        aOperands[currentIndex] = ctx.mkAnd(operands);
+                                        currentIndex ++;
+                                    }
                                 }
                             }
-                            continue;
-                        }else{
-                            if (c.getRightValue().getValue() instanceof Expression) {
-                                Expression eValue = (Expression) c.getRightValue().getValue();
-                                // For o = x + 1 this builds v == x + 1 together with x >= r, where
-                                // Args()[0] is x and r is the integer right side of the family
-                                // range.
-                                if (eValue.getType().equals(ExpressionType.ADD_INT)) {
-                                    //rhs1 (o=x+1,)
-                                    Expr rhs1 = eValue.toZ3Expression(ctx);
-                                    BoolExpr[] operands = new BoolExpr[2];
-                                    operands[0] = ctx.mkEq(v, rhs1);
-                                    Expr rhs2 = ctx.mkInt(((Expression) AXIOM_FAMILY.getRange().getRightValue().getValue()).getIntValue());
-                                    operands[1] = ctx.mkGe((ArithExpr) rhs1.getArgs()[0], (ArithExpr) rhs2);
-                                    aOperands[currentIndex] = ctx.mkAnd(operands);
-                                    currentIndex ++;
-                                }
+                        }
+                    }
+
+                    if (currentIndex > 0) {
+                        // A is the disjunction of the per-constraint conditions collected above.
+                        BoolExpr aConst = ctx.mkOr(Arrays.copyOf(aOperands, currentIndex));
+
+                        BoolExpr[] operands = new BoolExpr[2];
+                        Expr rhsExpr = null;
+
+                        for(Constraint c: AXIOM_FAMILY.getHypothesis().getLeftHandSide()){
+                            // When several observer constraints match, the last one decides rhsExpr
+                            // and operands[0].
+                            if(c.isObserver() && c.getLeftTag().equals(AXIOM_FAMILY.findObserver())){
+                                //What happens when there are multiple h lhs contraints for same sv?
+                                rhsExpr = ctx.mkConst(((Expression)c.getRightValue().getValue()).toZ3Expression().toString(), ctx.mkIntSort());
+                                operands[0]= ctx.mkEq(v, rhsExpr);
+                            }
+                        }
+
+                        for(Constraint c: AXIOM_FAMILY.getHypothesis().getLeftHandSide()){
+                            // Non-observer constraints bound rhsExpr from below, but only once an
+                            // observer constraint has set it. Again the last one wins.
+                            if(!c.isObserver() && rhsExpr != null){
+                                Expr rhs2 = ctx.mkInt(((Expression)c.getRightValue().getValue()).getIntValue());
+                                operands[1]= ctx.mkGe((ArithExpr) rhsExpr, (ArithExpr) rhs2);
+                            }
+                        }
+
+                        // Without both an observer and a bound, H stays null and coverage is recorded
+                        // as failed.
+                        BoolExpr hConst = (operands[0] == null || operands[1] == null) ? null : ctx.mkAnd(operands);
+                        Solver z3Solver = ctx.mkSolver();
+
+                        if (aConst != null && hConst != null) {
+                            BoolExpr b1 = ctx.mkImplies(aConst, hConst);
+                            BoolExpr b2 = ctx.mkImplies(hConst, aConst);
+                            // An unsatisfiable Not(b1 and b2) means no assignment tells A and H apart.
+                            BoolExpr q = ctx.mkAnd(b1, b2);
+                            z3Solver.add(ctx.mkNot(q));
+                            Status firstSolution = z3Solver.check();
+
+                            //An unknown result from Z3 counts as failed coverage
+                            switch (firstSolution) {
+                                case SATISFIABLE:
+                                    //Coverage has failed
+                                    AXIOM_FAMILY.setCoverageCheck(false);
+                                    return false;
+                                case UNSATISFIABLE:
+                                    //Coverage has passed
+                                    AXIOM_FAMILY.setCoverageCheck(true);
+                                    return true;
+                                default:
+                                    AXIOM_FAMILY.setCoverageCheck(false);
+                                    return false;
                             }
                         }
                     }
+                } catch (Z3Exception e) {
+                    // The trace is printed and control falls through to record false.
+                    e.printStackTrace();
                 }
-
-                if (aOperands.length > 0) {
-                    // A is the disjunction of the per-constraint conditions collected above.
-                    BoolExpr aConst = ctx.mkOr(aOperands);
-
-                    BoolExpr[] operands = new BoolExpr[2];
-                    Expr rhsExpr = null;
-
-                    for(Constraint c: AXIOM_FAMILY.getHypothesis().getLeftHandSide()){
-                        // When several observer constraints match, the last one decides rhsExpr
-                        // and operands[0].
-                        if(c.isObserver() && c.getLeftTag().equals(AXIOM_FAMILY.findObserver())){
-                            //What happens when there are multiple h lhs contraints for same sv?
-                            rhsExpr = ctx.mkConst(((Expression)c.getRightValue().getValue()).toZ3Expression().toString(), ctx.mkIntSort());
-                            operands[0]= ctx.mkEq(v, rhsExpr);
-                        }
-                    }
-
-                    for(Constraint c: AXIOM_FAMILY.getHypothesis().getLeftHandSide()){
-                        // Non-observer constraints bound rhsExpr from below, but only once an
-                        // observer constraint has set it. Again the last one wins.
-                        if(!c.isObserver() && rhsExpr != null){
-                            Expr rhs2 = ctx.mkInt(((Expression)c.getRightValue().getValue()).getIntValue());
-                            operands[1]= ctx.mkGe((ArithExpr) rhsExpr, (ArithExpr) rhs2);
-                        }
-                    }
-
-                    BoolExpr hConst = ctx.mkAnd(operands);
-                    Solver z3Solver = ctx.mkSolver();
-
-                    if (aConst != null && hConst != null) {
-                        BoolExpr[] impl = new BoolExpr[2];
-                        impl[0] = aConst;
-                        impl[1] = ctx.mkImplies(aConst, hConst);
-                        BoolExpr b1 = ctx.mkAnd(impl);
-                        impl[0] = hConst;
-                        impl[1] = ctx.mkImplies(hConst, aConst);
-                        BoolExpr b2 = ctx.mkAnd(impl);
-                        // Both b1 and b2 reduce to A and H. An unsatisfiable Not(b1 iff b2) means
-                        // no assignment tells them apart.
-                        BoolExpr q = ctx.mkIff(b1, b2);
-                        z3Solver.add(ctx.mkNot(q));
-                        Status firstSolution = z3Solver.check();
-
-                        //An unknown result from Z3 counts as failed coverage
-                        switch (firstSolution) {
-                            case SATISFIABLE:
-                                //Coverage has failed
-                                AXIOM_FAMILY.setCoverageCheck(false);
-                                return false;
-                            case UNSATISFIABLE:
-                                //Coverage has passed
-                                AXIOM_FAMILY.setCoverageCheck(true);
-                                return true;
-                            default:
-                                AXIOM_FAMILY.setCoverageCheck(false);
-                                return false;
-                        }
-                    }
-                }
-            } catch (Z3Exception e) {
-                // The trace is printed and control falls through to record false.
-                e.printStackTrace();
             }
+            AXIOM_FAMILY.setCoverageCheck(false);
+            return false;
         }
-        AXIOM_FAMILY.setCoverageCheck(false);
-        return false;
     }
     
     /**
