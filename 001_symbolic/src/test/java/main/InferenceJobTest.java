@@ -1,11 +1,13 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import inference.Axiom;
 import inference.AxiomFamily;
+import inference.Equation;
 import inference.Specification;
 
 import java.io.File;
@@ -30,6 +32,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import shared.ShowInterface;
+
+import symbolic.Expression;
+import symbolic.ExpressionType;
+import symbolic.specializations.ExpressionValue;
 
 /**
  * The inference job on the worked example, through the krun stand-in and its recorded answers.
@@ -116,6 +122,11 @@ public class InferenceJobTest {
 
     /** Falsifies push's candidate C1 on a list built by pushing the given values. */
     private String falsifyOnList(InferenceData data, String listVariable, String... values) {
+        return falsifyOnList(data, 1, candidates.getValueAt(0, 1).toString(), listVariable, values);
+    }
+
+    private static String falsifyOnList(InferenceData data, int candidateId, String candidateText,
+            String listVariable, String... values) {
         String code = "\tstruct list * list = malloc(sizeof(struct list));\n\tint value = 9;\n\tlist->head = NULL;\n";
         for (String value : values) {
             code += "\tpush(list, " + value + ");\n";
@@ -123,7 +134,7 @@ public class InferenceJobTest {
         List<JTextField> arguments = List.of(new JTextField(listVariable), new JTextField("value"));
         ManualFalsificationParameters parameters = new ManualFalsificationParameters(null, new JTextArea(code),
                 arguments, "../examples/list.c");
-        return InferenceJob.falsify(data, 1, candidates.getValueAt(0, 1).toString(), parameters);
+        return InferenceJob.falsify(data, candidateId, candidateText, parameters);
     }
 
     @Test
@@ -148,15 +159,34 @@ public class InferenceJobTest {
         assertEquals(4, data.getSpecification().getContract().getPostcondition().size());
         assertEquals(4, data.getSpecification().getContract().getPrecondition().size());
         assertEquals("4", ShowInterface.getInstance().packStatsTable().get("Final contract axioms"));
-        // The one-element axiom and C1 now generalize into a hypothesis whose coverage passes
-        List<String> coveredHypotheses = new ArrayList<>();
-        for (AxiomFamily family : data.getSpecification().getAxiomFamilies()) {
-            if (family.hypothesisCoverageCheck()) {
-                coveredHypotheses.add(family.getHypothesis().toString());
-            }
-        }
-        assertEquals(List.of("(first(l)=?v1 ^ length(l)=?l0 ^ ?l0 >= 1) => (first(l)=?x ^ length(l)=?l0 + 1 ^ ?l0 >= 1 ^ ret=1)"),
-                coveredHypotheses);
+        // The one-element axiom and C1 now generalize into a hypothesis. It claims every length
+        // from 1, where the family's concrete axioms show the length 1 alone, so its coverage fails.
+        AxiomFamily family = data.getSpecification().getAxiomFamilies().get(1);
+        assertEquals("(first(l)=?v1 ^ length(l)=?l0 ^ ?l0 >= 1) => (first(l)=?x ^ length(l)=?l0 + 1 ^ ?l0 >= 1 ^ ret=1)",
+                family.getHypothesis().toString());
+        assertFalse(family.hypothesisCoverageCheck());
+    }
+
+    @Test
+    public void aNegativeValueInThePreconditionsModelIsRead() {
+        InferenceData data = infer(languageRoot, "push");
+
+        // first(l) = ?v1 is solved by ?v1 = -2
+        assertEquals("FAIL_POSTCONDITION_TRUE", falsifyOnList(data, "list", "1", "-2"));
+    }
+
+    @Test(timeout = 120000)
+    public void aPreconditionWithEndlessSolutionsIsLeftUnknown() {
+        InferenceData data = infer(languageRoot, "push");
+        // length(l) = ?a + ?b holds for every ?a
+        Axiom candidate = new Axiom();
+        candidate.addToLeftSide(new Equation(new Expression("length(l)", false), new ExpressionValue(new Expression(
+                ExpressionType.ADD_INT, new Expression[] { new Expression("a", true), new Expression("b", true) }))));
+        candidate.setReturnValue(new ExpressionValue(new Expression(1)));
+        data.getSpecification().getCandidateAxioms().add(candidate);
+
+        assertEquals("FAIL_PRECONDITION_UNKNOWN", falsifyOnList(data, 2, candidate.toString(), "list", "1"));
+        assertEquals(2, data.getSpecification().getCandidateAxioms().size());
     }
 
     @Test

@@ -44,6 +44,11 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
      */
     private final List<Map<String, String>> PRECONDITION_SYMBOLIC_VALUATIONS;
     
+    /* Models enumerated at most for one precondition; a precondition with infinitely many
+     * solutions would never stop.
+     */
+    private static final int MAXIMUM_PRECONDITION_MODELS = 1000;
+    
     
     
     /* METHOD: CONSTRUCTOR
@@ -270,8 +275,10 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
                     errorObtained += extractedLine + "\n";
                     extractedLine = reader.readLine();
                 } while (extractedLine != null);
+                reader.close();
                 return "COMPILATION_ERROR_" + side + " : " + errorObtained.trim();
             }
+            reader.close();
             
             /* CASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
              * (variables and data structures needed for the preparation of Z3 formula)
@@ -304,6 +311,7 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
                         errorText += extractedLine + "\n";
                         extractedLine = reader.readLine();
                     } while (extractedLine != null);
+                    reader.close();
                     return errorText;
                 }
                 // For observer_0:->3 (int) the value is "3" and the type is "int". The value ends
@@ -318,170 +326,177 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
              * (generate hypothesis or candidate formula)
              */
             
-            Context z3Context = new Context();
-            int currentIndex = 0;
+            try (Context z3Context = new Context()) {
+                int currentIndex = 0;
                     
-            BoolExpr[] subExpressions;
-            List<Equation> candidateEquations;
+                BoolExpr[] subExpressions;
+                List<Equation> candidateEquations;
 
-            /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
-             * (initializes subExpression and antecedents for candidate formula)
-             */
+                /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
+                 * (initializes subExpression and antecedents for candidate formula)
+                 */
             
-            if (code == 0) {
-                subExpressions = new BoolExpr[this.CANDIDATE_AXIOM.getLeftHandSide().size()];
-                candidateEquations = this.CANDIDATE_AXIOM.getAntecedentEquations();
-            } else {
-                // The extra slot holds the disjunction of stored precondition valuations.
-                subExpressions = new BoolExpr[this.CANDIDATE_AXIOM.getConsequentEquations().size() + 1 + this.CANDIDATE_AXIOM.getAntecedentInequations().size() + 1];
-                candidateEquations = Lists.newArrayListWithCapacity(this.CANDIDATE_AXIOM.getConsequentEquations().size() + 1);
-                // The modifier_ret equation comes first because the program prints the
-                // modifier_ret line before the observers of the consequent. Output line i is
-                // paired with candidateEquations.get(i).
-                candidateEquations.add(new Equation(new Expression("modifier_ret", false), this.CANDIDATE_AXIOM.getReturnValue()));
-                candidateEquations.addAll(this.CANDIDATE_AXIOM.getConsequentEquations());
-            }
+                if (code == 0) {
+                    subExpressions = new BoolExpr[this.CANDIDATE_AXIOM.getLeftHandSide().size()];
+                    candidateEquations = this.CANDIDATE_AXIOM.getAntecedentEquations();
+                } else {
+                    // The extra slot holds the disjunction of stored precondition valuations.
+                    subExpressions = new BoolExpr[this.CANDIDATE_AXIOM.getConsequentEquations().size() + 1 + this.CANDIDATE_AXIOM.getAntecedentInequations().size() + 1];
+                    candidateEquations = Lists.newArrayListWithCapacity(this.CANDIDATE_AXIOM.getConsequentEquations().size() + 1);
+                    // The modifier_ret equation comes first because the program prints the
+                    // modifier_ret line before the observers of the consequent. Output line i is
+                    // paired with candidateEquations.get(i).
+                    candidateEquations.add(new Equation(new Expression("modifier_ret", false), this.CANDIDATE_AXIOM.getReturnValue()));
+                    candidateEquations.addAll(this.CANDIDATE_AXIOM.getConsequentEquations());
+                }
             
-            /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
-             * (initializes inequations for candidate formula)
-             */
+                /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
+                 * (initializes inequations for candidate formula)
+                 */
             
-            List<Inequation> candidateInequations = this.CANDIDATE_AXIOM.getAntecedentInequations();
+                List<Inequation> candidateInequations = this.CANDIDATE_AXIOM.getAntecedentInequations();
             
-            /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
-             * (processing and adding equations as Z3 expressions)
-             */
+                /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
+                 * (processing and adding equations as Z3 expressions)
+                 */
             
-            for (int i = 0; i < candidateEquations.size(); i++) {
-                Expr leftHandSide, rightHandSide;
+                for (int i = 0; i < candidateEquations.size(); i++) {
+                    Expr leftHandSide, rightHandSide;
                 
-                switch (textualReturnTypes.get(i).toUpperCase()) {
-                    case "INT":
-                        // The value is parsed from the decimal text that %d printed.
-                        leftHandSide = z3Context.mkInt(textualReturnValues.get(i));
-                        if (candidateEquations.get(i).getRightValue() instanceof ExpressionValue) {
-                            rightHandSide = ((ExpressionValue) candidateEquations.get(i).getRightValue()).getInnerExpression().toZ3Expression(z3Context);
-                            subExpressions[currentIndex] = z3Context.mkEq(leftHandSide, rightHandSide);
-                            currentIndex++;
-                        } else {
-                            return "EXECUTION_ERROR_" + side + " : Exception returns are still unsupported";
-                        }
-                        break;
-                    default:
-                        return "EXECUTION_ERROR_" + side + " : Unidentified return type was provided by the program";
-                }
-            }
-            
-            /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
-             * (processing and adding inequations as Z3 expressions)
-             */
-            
-            for (int i = 0; i < candidateInequations.size(); i++) {
-                // Each inequation is encoded as left >= right.
-                Expr leftHandSide = candidateInequations.get(i).getLeftTag().toZ3Expression(z3Context), rightHandSide;
-                if (candidateInequations.get(i).getRightValue() instanceof ExpressionValue) {
-                    rightHandSide = ((ExpressionValue) candidateInequations.get(i).getRightValue()).getInnerExpression().toZ3Expression(z3Context);
-                } else {
-                    return "EXECUTION_ERROR_" + side + " : Exception returns are still unsupported";
-                }
-                if (leftHandSide instanceof ArithExpr && rightHandSide instanceof ArithExpr) {
-                    subExpressions[currentIndex] = z3Context.mkGe((ArithExpr) leftHandSide, (ArithExpr) rightHandSide);
-                    currentIndex++;
-                } else {
-                    return "EXECUTION_ERROR_" + side + " : Values in inequation are not arithmetic";
-                }
-            }
-            
-            /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
-             * (processing and adding counter-examples to precondition as Z3 expressions)
-             */
-            
-            if (code == 1) {
-                // Each stored valuation becomes a conjunction of var == value. The trailing false
-                // keeps the OR non-empty, so with no stored valuations the whole formula is
-                // unsatisfiable and the result is SUCCESS_POSTCONDITION.
-                BoolExpr[] orSubExpressions = new BoolExpr[this.PRECONDITION_SYMBOLIC_VALUATIONS.size() + 1];
-                int orSubExpressionIndex = 0;
-                for (int i = 0; i < this.PRECONDITION_SYMBOLIC_VALUATIONS.size(); i++) {
-                    BoolExpr[] andSubExpressions = new BoolExpr[this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).size()];
-                    int andSubExpressionIndex = 0;
-                    for (String symbolicVariable : this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).keySet()) {
-                        andSubExpressions[andSubExpressionIndex] = z3Context.mkEq(z3Context.mkIntConst(symbolicVariable), z3Context.mkInt(this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).get(symbolicVariable)));
-                        andSubExpressionIndex++;
-                    }
-                    orSubExpressions[orSubExpressionIndex] = z3Context.mkAnd(andSubExpressions);
-                    orSubExpressionIndex++;
-                }
-                orSubExpressions[orSubExpressionIndex] = z3Context.mkFalse();
-                orSubExpressionIndex++;
-                subExpressions[currentIndex] = z3Context.mkOr(orSubExpressions);
-                currentIndex++;
-            }
-            
-            /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
-             * (creates, fills and executes Z3 solver)
-             */
-            
-            Solver z3Solver = z3Context.mkSolver();
-            z3Solver.add(z3Context.mkAnd(subExpressions));
-            Status firstSolution = z3Solver.check();
-            
-            /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
-             * (returning status of the result)
-             */
-            
-            switch(firstSolution) {
-                // An unsatisfiable precondition means the observed values contradict the
-                // antecedent, so the precondition is false.
-                case UNSATISFIABLE:
-                    if (code == 1) {
-                        return "SUCCESS_POSTCONDITION";
-                    } else {
-                        return "FAIL_PRECONDITION_FALSE";
-                    }
-                case SATISFIABLE:
-                    if (code == 0) {
-                        /* SUBCASE: EXECUTE PROGRAM, PRECONDITION
-                         * (retrieving and storing Cartesian product of possible values for all symbolic variables in precondition)
-                         */
-                        Status newSolution;
-                        // Models are enumerated until Check is no longer satisfiable. Each
-                        // constant's value is excluded separately, so the next model must differ
-                        // from this one in every constant.
-                        do {
-                            Model resultingModel = z3Solver.getModel();
-                            FuncDecl[] symbolicVariableDeclarations = resultingModel.getConstDecls();
-                            Map<String, String> newVariableValuation = Maps.newHashMap();
-                            for (FuncDecl variableDeclaration : symbolicVariableDeclarations) {
-                                String variableName = variableDeclaration.getName().toString();
-                                String variableValue = resultingModel.getConstInterp(variableDeclaration).getSExpr();
-                                newVariableValuation.put(variableName, variableValue);
-                                z3Solver.add(z3Context.mkNot(z3Context.mkEq(z3Context.mkIntConst(variableName), z3Context.mkInt(variableValue))));
+                    switch (textualReturnTypes.get(i).toUpperCase()) {
+                        case "INT":
+                            // The value is parsed from the decimal text that %d printed.
+                            leftHandSide = z3Context.mkInt(textualReturnValues.get(i));
+                            if (candidateEquations.get(i).getRightValue() instanceof ExpressionValue) {
+                                rightHandSide = ((ExpressionValue) candidateEquations.get(i).getRightValue()).getInnerExpression().toZ3Expression(z3Context);
+                                subExpressions[currentIndex] = z3Context.mkEq(leftHandSide, rightHandSide);
+                                currentIndex++;
+                            } else {
+                                return "EXECUTION_ERROR_" + side + " : Exception returns are still unsupported";
                             }
-                            // Valuations are never cleared here, so repeated precondition runs
-                            // keep adding to the same list.
-                            this.PRECONDITION_SYMBOLIC_VALUATIONS.add(newVariableValuation);
-                            newSolution = z3Solver.check();
-                        } while (newSolution == Status.SATISFIABLE);
-                        
-                        /* SUBCASE: EXECUTE PROGRAM, PRECONDITION
-                         * (returning status of the result)
-                         */
-                        
-                        switch (newSolution) {
-                            case UNSATISFIABLE:
-                                return "SUCCESS_PRECONDITION";
-                            default:
-                                // Models found before an unknown result stay stored.
-                                return "FAIL_PRECONDITION_UNKNOWN";
-                        }
-                    } else {
-                        // A satisfiable postcondition formula is reported as
-                        // FAIL_POSTCONDITION_TRUE.
-                        return "FAIL_POSTCONDITION_TRUE";
+                            break;
+                        default:
+                            return "EXECUTION_ERROR_" + side + " : Unidentified return type was provided by the program";
                     }
-                default:
-                    return "FAIL_" + side + "_UNKNOWN";
+                }
+            
+                /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
+                 * (processing and adding inequations as Z3 expressions)
+                 */
+            
+                for (int i = 0; i < candidateInequations.size(); i++) {
+                    // Each inequation is encoded as left >= right.
+                    Expr leftHandSide = candidateInequations.get(i).getLeftTag().toZ3Expression(z3Context), rightHandSide;
+                    if (candidateInequations.get(i).getRightValue() instanceof ExpressionValue) {
+                        rightHandSide = ((ExpressionValue) candidateInequations.get(i).getRightValue()).getInnerExpression().toZ3Expression(z3Context);
+                    } else {
+                        return "EXECUTION_ERROR_" + side + " : Exception returns are still unsupported";
+                    }
+                    if (leftHandSide instanceof ArithExpr && rightHandSide instanceof ArithExpr) {
+                        subExpressions[currentIndex] = z3Context.mkGe((ArithExpr) leftHandSide, (ArithExpr) rightHandSide);
+                        currentIndex++;
+                    } else {
+                        return "EXECUTION_ERROR_" + side + " : Values in inequation are not arithmetic";
+                    }
+                }
+            
+                /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
+                 * (processing and adding counter-examples to precondition as Z3 expressions)
+                 */
+            
+                if (code == 1) {
+                    // Each stored valuation becomes a conjunction of var == value. The trailing false
+                    // keeps the OR non-empty, so with no stored valuations the whole formula is
+                    // unsatisfiable and the result is SUCCESS_POSTCONDITION.
+                    BoolExpr[] orSubExpressions = new BoolExpr[this.PRECONDITION_SYMBOLIC_VALUATIONS.size() + 1];
+                    int orSubExpressionIndex = 0;
+                    for (int i = 0; i < this.PRECONDITION_SYMBOLIC_VALUATIONS.size(); i++) {
+                        BoolExpr[] andSubExpressions = new BoolExpr[this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).size()];
+                        int andSubExpressionIndex = 0;
+                        for (String symbolicVariable : this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).keySet()) {
+                            andSubExpressions[andSubExpressionIndex] = z3Context.mkEq(z3Context.mkIntConst(symbolicVariable), z3Context.mkInt(this.PRECONDITION_SYMBOLIC_VALUATIONS.get(i).get(symbolicVariable)));
+                            andSubExpressionIndex++;
+                        }
+                        orSubExpressions[orSubExpressionIndex] = z3Context.mkAnd(andSubExpressions);
+                        orSubExpressionIndex++;
+                    }
+                    orSubExpressions[orSubExpressionIndex] = z3Context.mkFalse();
+                    orSubExpressionIndex++;
+                    subExpressions[currentIndex] = z3Context.mkOr(orSubExpressions);
+                    currentIndex++;
+                }
+            
+                /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
+                 * (creates, fills and executes Z3 solver)
+                 */
+            
+                Solver z3Solver = z3Context.mkSolver();
+                z3Solver.add(z3Context.mkAnd(subExpressions));
+                Status firstSolution = z3Solver.check();
+            
+                /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
+                 * (returning status of the result)
+                 */
+            
+                switch(firstSolution) {
+                    // An unsatisfiable precondition means the observed values contradict the
+                    // antecedent, so the precondition is false.
+                    case UNSATISFIABLE:
+                        if (code == 1) {
+                            return "SUCCESS_POSTCONDITION";
+                        } else {
+                            return "FAIL_PRECONDITION_FALSE";
+                        }
+                    case SATISFIABLE:
+                        if (code == 0) {
+                            /* SUBCASE: EXECUTE PROGRAM, PRECONDITION
+                             * (retrieving and storing Cartesian product of possible values for all symbolic variables in precondition)
+                             */
+                            Status newSolution;
+                            // Models are enumerated until Check is no longer satisfiable, or until
+                            // MAXIMUM_PRECONDITION_MODELS were found, which leaves the result unknown.
+                            // Each constant's value is excluded separately, so the next model must
+                            // differ from this one in every constant.
+                            int enumeratedModels = 0;
+                            do {
+                                Model resultingModel = z3Solver.getModel();
+                                FuncDecl[] symbolicVariableDeclarations = resultingModel.getConstDecls();
+                                Map<String, String> newVariableValuation = Maps.newHashMap();
+                                for (FuncDecl variableDeclaration : symbolicVariableDeclarations) {
+                                    String variableName = variableDeclaration.getName().toString();
+                                    // A numeral prints in decimal: "-3", where its S-expression
+                                    // is "(- 3)".
+                                    String variableValue = resultingModel.getConstInterp(variableDeclaration).toString();
+                                    newVariableValuation.put(variableName, variableValue);
+                                    z3Solver.add(z3Context.mkNot(z3Context.mkEq(z3Context.mkIntConst(variableName), z3Context.mkInt(variableValue))));
+                                }
+                                // Valuations are never cleared here, so repeated precondition runs
+                                // keep adding to the same list.
+                                this.PRECONDITION_SYMBOLIC_VALUATIONS.add(newVariableValuation);
+                                newSolution = z3Solver.check();
+                                enumeratedModels++;
+                            } while (newSolution == Status.SATISFIABLE && enumeratedModels < MAXIMUM_PRECONDITION_MODELS);
+                        
+                            /* SUBCASE: EXECUTE PROGRAM, PRECONDITION
+                             * (returning status of the result)
+                             */
+                        
+                            switch (newSolution) {
+                                case UNSATISFIABLE:
+                                    return "SUCCESS_PRECONDITION";
+                                default:
+                                    // Models found before an unknown result, or before the limit, stay
+                                    // stored.
+                                    return "FAIL_PRECONDITION_UNKNOWN";
+                            }
+                        } else {
+                            // A satisfiable postcondition formula is reported as
+                            // FAIL_POSTCONDITION_TRUE.
+                            return "FAIL_POSTCONDITION_TRUE";
+                        }
+                    default:
+                        return "FAIL_" + side + "_UNKNOWN";
+                }
             }
         } catch (IOException ex) {
             // This covers failures to start gcc or the compiled program, and failures while
