@@ -25,6 +25,7 @@ public class TypedValue implements Serializable {
     /**
      * Matches #symInt( ... ) whose body holds only word characters, spaces, parentheses, braces,
      * '*', '.', ';' and '_'. A match stops at any other character, such as an operator or '#'.
+     * It may run past the parenthesis that closes the body, so fromString cuts it back there.
      */
     public static final String SYMBOLIC_INT_REGEX = "#symInt\\([\\{\\(\\*\\w\\)\\.\\;\\_\\} ]+\\)";
     
@@ -106,11 +107,15 @@ public class TypedValue implements Serializable {
             // stripped of spaces and parentheses. For example, "#symInt(a(b))" becomes
             // "#symInt(ab)".
             while (!rawValue.isEmpty()) {
-                // find() is called only when the remaining text starts with #symInt. The match is
-                // taken to begin there, and the matcher resumes after its previous match in the
-                // unshortened string.
-                if (rawValue.startsWith("#symInt") && symbolicIntMatcher.find()) {
+                // The match is tried only when the remaining text starts with #symInt, and must
+                // begin there. It ends at the parenthesis that closes "#symInt(".
+                if (rawValue.startsWith("#symInt") && symbolicIntMatcher.reset(rawValue).lookingAt()) {
                     String extractedSymbolicValue = symbolicIntMatcher.group();
+                    int end = "#symInt(".length();
+                    for (int depth = 1; depth > 0 && end < extractedSymbolicValue.length(); end++) {
+                        depth += extractedSymbolicValue.charAt(end) == '(' ? 1 : extractedSymbolicValue.charAt(end) == ')' ? -1 : 0;
+                    }
+                    extractedSymbolicValue = extractedSymbolicValue.substring(0, end);
                     String symbolicValueContents = extractedSymbolicValue.replace("#symInt(", "");
                     symbolicValueContents = symbolicValueContents.substring(0, symbolicValueContents.lastIndexOf(")"));
                     String cleanSubValue = "";

@@ -153,7 +153,7 @@ public class KernelCProcessor {
 
 	/**
 	 * The return type is taken from between the last two commas, and the arguments are everything
-	 * before them. The text must therefore hold at least two commas.
+	 * before them. With a single comma, the return type comes first and there are no arguments.
 	 */
 	private FunctionProfile parseFunctionBody(String KFunction) {
 		int nameBodySeparatorIndex = KFunction.indexOf("|->");
@@ -165,7 +165,7 @@ public class KernelCProcessor {
 		
 		String returnType = argumentsAndReturn.substring(indexPreviousComma + 1, indexLastComma).trim();
 		
-		String argumentList = argumentsAndReturn.substring(0, indexPreviousComma);
+		String argumentList = argumentsAndReturn.substring(0, Math.max(indexPreviousComma, 0));
 		List<Argument> processedArguments = extractArguments(argumentList);
 		
 		FunctionProfile parsedFunction = new FunctionProfile(name, processedArguments, returnType);
@@ -175,7 +175,7 @@ public class KernelCProcessor {
 	/**
 	 * Each comma-separated argument is split at its last space, so "int * p" gives type "int *"
 	 * and name "p". The last argument is handled after the loop, and every argument must contain a
-	 * space.
+	 * space. An empty list gives no arguments.
 	 */
 	private List<Argument> extractArguments(String argList) {
 		argList = argList.trim();
@@ -190,9 +190,11 @@ public class KernelCProcessor {
 			separatorIndex = argList.indexOf(",");
 		}
 		
-		String argType = argList.substring(0, argList.lastIndexOf(" ")); // Pointer symbols at the end of argType will be always preserved
-		String argName = argList.substring(argList.lastIndexOf(" ") + 1);
-		arguments.add(new Argument(argType, argName));
+		if (!argList.isEmpty()) {
+			String argType = argList.substring(0, argList.lastIndexOf(" ")); // Pointer symbols at the end of argType will be always preserved
+			String argName = argList.substring(argList.lastIndexOf(" ") + 1);
+			arguments.add(new Argument(argType, argName));
+		}
 		return arguments;
 	}
 	

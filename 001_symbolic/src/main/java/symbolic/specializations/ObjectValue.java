@@ -29,10 +29,10 @@ public class ObjectValue extends Value {
      */
     public static ObjectValue fromString(String values) {
         // Example: "objectValues ( mapping ( a |-> 1 ) )" loses the "objectValues ( " prefix and
-        // its last ")", leaving "mapping ( a |-> 1 ) " for the parser. Every occurrence of the
-        // prefix is removed, not only the first, and a text without ")" throws.
+        // its last ")", leaving "mapping ( a |-> 1 ) " for the parser. Only the first occurrence
+        // of the prefix is removed, so nested objects stay whole, and a text without ")" throws.
         String instanceValues = values;
-        instanceValues = instanceValues.replace("objectValues ( ", "");
+        instanceValues = instanceValues.replaceFirst("objectValues \\( ", "");
         instanceValues = instanceValues.substring(0, instanceValues.lastIndexOf(")"));
         
         MemoryMapping processedValues = (new KernelCProcessor()).parseVariableMapping(instanceValues);

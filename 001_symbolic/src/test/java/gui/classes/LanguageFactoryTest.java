@@ -38,6 +38,13 @@ public class LanguageFactoryTest {
     }
 
     @Test
+    public void aHeaderWithATabOrALineBreakIsRead() {
+        String program = "int\tcount(){\n\treturn 0;\n}\n" + "struct node *\nlast(struct node *\tn) {\n\treturn n;\n}\n";
+
+        assertEquals(Map.of("int count()", "count", "struct node* last(struct node*)", "last"), functionsOf(program));
+    }
+
+    @Test
     public void aPathWithoutExtensionHasNoLanguage() {
         assertEquals(null, LanguageFactory.guessProgramLanguage("examples/list"));
     }

@@ -26,7 +26,8 @@ public class KernelCFunctionPattern extends FunctionPattern
 		functionMatcher.reset(programCode);
 		while(functionMatcher.find())
 		{
-			String extractedFunction = functionMatcher.group();
+			// Tabs and line breaks, which the regex accepts as separators, become single spaces.
+			String extractedFunction = functionMatcher.group().replaceAll("\\s+", " ");
 			// After stripping, a match that still starts with a comment marker is skipped.
 			if(functionInCommentEnvironment(extractedFunction))
 			{
@@ -44,8 +45,7 @@ public class KernelCFunctionPattern extends FunctionPattern
 				// now get rid of "struct"
 				extractedFunction = extractedFunction.substring(extractedFunction.indexOf(" ")).trim();
 			}
-			// The return type runs up to the first space, so whitespace between the type and its
-			// stars must be a space.
+			// The return type runs up to the first space.
 			final String typeName = extractedFunction.substring(0, extractedFunction.indexOf(" ")).trim();
 			// check for a newline in the return type, which means a usage of the function
 			if(typeName.contains("("))
