@@ -2,6 +2,7 @@ package gui.classes;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
 import javax.swing.JTextArea;
 
@@ -15,12 +16,23 @@ public class InterfaceStream extends OutputStream
 	}
 	
 	/**
-	 * Each byte becomes one char; moving the caret to the end keeps new output visible.
+	 * Each single byte becomes one char; moving the caret to the end keeps new output visible.
 	 */
 	@Override
 	public void write(final int B) throws IOException
 	{
 		TEXT_AREA.append(String.valueOf((char) B));
+		TEXT_AREA.setCaretPosition(TEXT_AREA.getDocument().getLength());
+	}
+	
+	/**
+	 * A print stream hands on each encoded string whole, so its characters of several bytes are
+	 * decoded together.
+	 */
+	@Override
+	public void write(final byte[] B, final int OFF, final int LEN) throws IOException
+	{
+		TEXT_AREA.append(new String(B, OFF, LEN, Charset.defaultCharset()));
 		TEXT_AREA.setCaretPosition(TEXT_AREA.getDocument().getLength());
 	}
 }

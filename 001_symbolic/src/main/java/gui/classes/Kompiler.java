@@ -22,11 +22,12 @@ public class Kompiler extends Thread
 	private final String LANGUAGE_BINARIES_PATH;
 	private final String JAVA7_PATH;
 
-	private String currentLanguage;
-	private int progress;
-	private boolean success;
-	private String errorMessage;
-	private boolean finished;
+	// Written by the compiling thread and read by the pollers
+	private volatile String currentLanguage;
+	private volatile int progress;
+	private volatile boolean success;
+	private volatile String errorMessage;
+	private volatile boolean finished;
 	
 	public Kompiler(final String KOMPILE_PATH, final String LANGUAGE_SOURCES_PATH, final String LANGUAGE_BINARIES_PATH, final String JAVA7_PATH)
 	{
@@ -95,9 +96,11 @@ public class Kompiler extends Thread
 				// kompile runs with JAVA_HOME set to the Java 7 path instead of this JVM's
 				// environment value.
 				environment.put("JAVA_HOME", JAVA7_PATH);
+				// Errors are read with the output, so the process never blocks on a full error pipe.
+				commandBuilder.redirectErrorStream(true);
 				final Process process = commandBuilder.start();
 				
-				// Only standard output is read, and any line at all counts as a failure.
+				// Any line at all, on either stream, counts as a failure.
 				final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				
 				final List<String> resultLines = Lists.newArrayList();

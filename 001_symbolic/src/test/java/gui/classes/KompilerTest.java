@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +19,11 @@ public class KompilerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static Kompiler compile(String sources, String binaries) throws InterruptedException {
-        Kompiler kompiler = new Kompiler("../stubs/kompile", sources, binaries, System.getProperty("java.home"));
+        return compile("../stubs/kompile", sources, binaries);
+    }
+
+    private static Kompiler compile(String kompile, String sources, String binaries) throws InterruptedException {
+        Kompiler kompiler = new Kompiler(kompile, sources, binaries, System.getProperty("java.home"));
         kompiler.start();
         kompiler.join();
         return kompiler;
@@ -41,5 +46,17 @@ public class KompilerTest {
         assertTrue(kompiler.getErrorMessage(), kompiler.getErrorMessage().startsWith(
                 "Executing Kompile for language KernelC returned an error result."));
         assertTrue(kompiler.getErrorMessage().contains("missing/kernelc/kernelc.k"));
+    }
+
+    @Test
+    public void anErrorOnTheErrorStreamIsReported() throws Exception {
+        File kompile = folder.newFile("kompile");
+        Files.write(kompile.toPath(), "#!/bin/sh\necho 'kompile: no such backend' >&2\n".getBytes());
+        kompile.setExecutable(true);
+
+        Kompiler kompiler = compile(kompile.getPath(), "../stubs/languages", folder.getRoot().getPath());
+
+        assertFalse(kompiler.resultSuccess());
+        assertTrue(kompiler.getErrorMessage(), kompiler.getErrorMessage().contains("kompile: no such backend"));
     }
 }
