@@ -243,18 +243,18 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 					Expr re = (Expr)((java_cup.runtime.Symbol) stack.peek()).value;
 
 					switch (lo){
-					case 2:
+					case ExpressionParserSym.AND_BOOL:
 						BoolExpr[] andExpr = {(BoolExpr)le, (BoolExpr)re};
 						RESULT = z3Context.mkAnd(andExpr);
 						break;
-					case 3:
+					case ExpressionParserSym.OR_BOOL:
 						BoolExpr[] orExpr = {(BoolExpr)le, (BoolExpr)re};
 						RESULT = z3Context.mkOr(orExpr);
 						break;
-					case 4:
+					case ExpressionParserSym.EQUAL_BOOL:
 						RESULT = z3Context.mkEq((BoolExpr)le , (BoolExpr)re);
 						break;
-					case 5:
+					case ExpressionParserSym.NOT_EQUAL_BOOL:
 						RESULT = z3Context.mkNot(z3Context.mkEq((BoolExpr)le , (BoolExpr) re));
 						break;
 					}
@@ -312,7 +312,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 4: // logic_operator ::= OR 
 				{
 					Integer RESULT =null;
-					RESULT = 3;
+					RESULT = ExpressionParserSym.OR_BOOL;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("logic_operator",
 									4, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -323,7 +323,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 5: // logic_operator ::= AND 
 				{
 					Integer RESULT =null;
-					RESULT = 2;
+					RESULT = ExpressionParserSym.AND_BOOL;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("logic_operator",
 									4, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -334,7 +334,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 6: // logic_operator ::= EQ 
 				{
 					Integer RESULT =null;
-					RESULT = 4;
+					RESULT = ExpressionParserSym.EQUAL_BOOL;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("logic_operator",
 									4, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -345,7 +345,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 7: // logic_operator ::= NEQ 
 				{
 					Integer RESULT =null;
-					RESULT = 5;
+					RESULT = ExpressionParserSym.NOT_EQUAL_BOOL;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("logic_operator",
 									4, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -381,22 +381,22 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 					Expr ae = (Expr)((java_cup.runtime.Symbol) stack.peek()).value;
 
 					switch (ro){
-					case 7:
+					case ExpressionParserSym.LESS_EQUAL_INT:
 						RESULT = z3Context.mkLe((ArithExpr) re , (ArithExpr) ae);
 						break;
-					case 8:
+					case ExpressionParserSym.LESS_INT:
 						RESULT = z3Context.mkLt((ArithExpr) re , (ArithExpr) ae);
 						break;
-					case 9:
+					case ExpressionParserSym.GREATER_EQUAL_INT:
 						RESULT = z3Context.mkGe((ArithExpr) re , (ArithExpr) ae);
 						break;
-					case 10:
+					case ExpressionParserSym.GREATER_INT:
 						RESULT = z3Context.mkGt((ArithExpr) re , (ArithExpr) ae);
 						break;
-					case 11:
+					case ExpressionParserSym.EQUAL_INT:
 						RESULT = z3Context.mkEq((ArithExpr) re , (ArithExpr) ae);
 						break;
-					case 12:
+					case ExpressionParserSym.NOT_EQUAL_INT:
 						RESULT = z3Context.mkNot(z3Context.mkEq((ArithExpr) re , (ArithExpr) ae));
 						break;
 					}
@@ -425,7 +425,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 11: // relational_operator ::= LE 
 				{
 					Integer RESULT =null;
-					RESULT = 7;
+					RESULT = ExpressionParserSym.LESS_EQUAL_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("relational_operator",
 									5, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -436,7 +436,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 12: // relational_operator ::= LT 
 				{
 					Integer RESULT =null;
-					RESULT = 8;
+					RESULT = ExpressionParserSym.LESS_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("relational_operator",
 									5, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -447,7 +447,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 13: // relational_operator ::= GE 
 				{
 					Integer RESULT =null;
-					RESULT = 9;
+					RESULT = ExpressionParserSym.GREATER_EQUAL_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("relational_operator",
 									5, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -458,7 +458,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 14: // relational_operator ::= GT 
 				{
 					Integer RESULT =null;
-					RESULT = 10;
+					RESULT = ExpressionParserSym.GREATER_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("relational_operator",
 									5, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -469,7 +469,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 15: // relational_operator ::= EQ 
 				{
 					Integer RESULT =null;
-					RESULT = 11;
+					RESULT = ExpressionParserSym.EQUAL_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("relational_operator",
 									5, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -480,7 +480,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 16: // relational_operator ::= NEQ 
 				{
 					Integer RESULT =null;
-					RESULT = 12;
+					RESULT = ExpressionParserSym.NOT_EQUAL_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("relational_operator",
 									5, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -502,19 +502,19 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 					Expr f = (Expr)((java_cup.runtime.Symbol) stack.peek()).value;
 
 					switch (ao){
-					case 13:
+					case ExpressionParserSym.ADD_INT:
 						ArithExpr[] addExpr = {(ArithExpr) ae, (ArithExpr) f};
 						RESULT = z3Context.mkAdd(addExpr);
 						break;
-					case 14:
+					case ExpressionParserSym.SUBTRACT_INT:
 						ArithExpr[] subExpr = {(ArithExpr) ae, (ArithExpr) f};
 						RESULT = z3Context.mkSub(subExpr);
 						break;
-					case 15:
+					case ExpressionParserSym.PRODUCT_INT:
 						ArithExpr[] mulExpr = {(ArithExpr) ae, (ArithExpr) f};
 						RESULT = z3Context.mkMul(mulExpr);
 						break;
-					case 16:
+					case ExpressionParserSym.DIVISION_INT:
 						RESULT = z3Context.mkDiv((ArithExpr) ae , (ArithExpr) f);
 						break;
 					}
@@ -543,7 +543,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 19: // arithmetic_operator ::= ADD 
 				{
 					Integer RESULT =null;
-					RESULT = 13;
+					RESULT = ExpressionParserSym.ADD_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("arithmetic_operator",
 									6, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -554,7 +554,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 20: // arithmetic_operator ::= SUB 
 				{
 					Integer RESULT =null;
-					RESULT = 14;
+					RESULT = ExpressionParserSym.SUBTRACT_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("arithmetic_operator",
 									6, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -565,7 +565,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 21: // arithmetic_operator ::= MUL 
 				{
 					Integer RESULT =null;
-					RESULT = 15;
+					RESULT = ExpressionParserSym.PRODUCT_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("arithmetic_operator",
 									6, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);
@@ -576,7 +576,7 @@ public class ExpressionParser extends java_cup.runtime.lr_parser
 				case 22: // arithmetic_operator ::= DIV 
 				{
 					Integer RESULT =null;
-					RESULT = 16;
+					RESULT = ExpressionParserSym.DIVISION_INT;
 					java_cup.runtime.Symbol RESULTSYM = parser.getSymbolFactory().
 							newSymbol("arithmetic_operator",
 									6, ((java_cup.runtime.Symbol)stack.peek()), ((java_cup.runtime.Symbol)stack.peek()), RESULT);

@@ -281,20 +281,20 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				Expr re = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
 
 				switch (lo) {
-				case 2:
+				case PathConditionParserSym.AND_BOOL:
 					BoolExpr[] andFactors = new BoolExpr[] { (BoolExpr) le,
 							(BoolExpr) re };
 					result = z3Context.mkAnd(andFactors);
 					break;
-				case 3:
+				case PathConditionParserSym.OR_BOOL:
 					BoolExpr[] orFactors = new BoolExpr[] { (BoolExpr) le,
 							(BoolExpr) re };
 					result = z3Context.mkOr(orFactors);
 					break;
-				case 4:
+				case PathConditionParserSym.EQUAL_BOOL:
 					result = z3Context.mkEq((BoolExpr) le, (BoolExpr) re);
 					break;
-				case 5:
+				case PathConditionParserSym.NOT_EQUAL_BOOL:
 					result = z3Context.mkNot(z3Context.mkEq((BoolExpr) le,
 							(BoolExpr) re));
 					break;
@@ -321,7 +321,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 7: { // logic_operator: or
 				Integer result = null;
-				result = 3;
+				result = PathConditionParserSym.OR_BOOL;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("logic_operator", 6,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -330,7 +330,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 8: { // logic_operator: and
 				Integer result = null;
-				result = 2;
+				result = PathConditionParserSym.AND_BOOL;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("logic_operator", 6,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -339,7 +339,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 9: { // logic_operator: equal
 				Integer result = null;
-				result = 4;
+				result = PathConditionParserSym.EQUAL_BOOL;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("logic_operator", 6,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -348,7 +348,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 10: { // logic_operator: not equal
 				Integer result = null;
-				result = 5;
+				result = PathConditionParserSym.NOT_EQUAL_BOOL;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("logic_operator", 6,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -383,22 +383,22 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				Expr ae = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
 
 				switch (ro) {
-				case 7:
+				case PathConditionParserSym.LESS_EQUAL_INT:
 					result = z3Context.mkLe((ArithExpr) re, (ArithExpr) ae);
 					break;
-				case 8:
+				case PathConditionParserSym.LESS_INT:
 					result = z3Context.mkLt((ArithExpr) re, (ArithExpr) ae);
 					break;
-				case 9:
+				case PathConditionParserSym.GREATER_EQUAL_INT:
 					result = z3Context.mkGe((ArithExpr) re, (ArithExpr) ae);
 					break;
-				case 10:
+				case PathConditionParserSym.GREATER_INT:
 					result = z3Context.mkGt((ArithExpr) re, (ArithExpr) ae);
 					break;
-				case 11:
+				case PathConditionParserSym.EQUAL_INT:
 					result = z3Context.mkEq((ArithExpr) re, (ArithExpr) ae);
 					break;
-				case 12:
+				case PathConditionParserSym.NOT_EQUAL_INT:
 					result = z3Context.mkNot(z3Context.mkEq((ArithExpr) re,
 							(ArithExpr) ae));
 					break;
@@ -424,7 +424,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 14: { // relational_operator: less or equal
 				Integer result = null;
-				result = 7;
+				result = PathConditionParserSym.LESS_EQUAL_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("relational_operator", 7,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -433,7 +433,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 15: { // relational_operator: less than
 				Integer result = null;
-				result = 8;
+				result = PathConditionParserSym.LESS_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("relational_operator", 7,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -442,7 +442,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 16: { // relational_operator: greater or equal
 				Integer result = null;
-				result = 9;
+				result = PathConditionParserSym.GREATER_EQUAL_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("relational_operator", 7,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -451,7 +451,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 17: { // relational_operator: greater than
 				Integer result = null;
-				result = 10;
+				result = PathConditionParserSym.GREATER_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("relational_operator", 7,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -460,7 +460,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 18: { // relational_operator: equal
 				Integer result = null;
-				result = 11;
+				result = PathConditionParserSym.EQUAL_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("relational_operator", 7,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -469,7 +469,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 19: { // relational_operator: not equal
 				Integer result = null;
-				result = 12;
+				result = PathConditionParserSym.NOT_EQUAL_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("relational_operator", 7,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -491,22 +491,22 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 				Expr f = (Expr) ((java_cup.runtime.Symbol) stack.peek()).value;
 
 				switch (ao) {
-				case 13:
+				case PathConditionParserSym.ADD_INT:
 					ArithExpr[] sumFactors = new ArithExpr[] { (ArithExpr) ae,
 							(ArithExpr) f };
 					result = z3Context.mkAdd(sumFactors);
 					break;
-				case 14:
+				case PathConditionParserSym.SUBTRACT_INT:
 					ArithExpr[] subFactors = new ArithExpr[] { (ArithExpr) ae,
 							(ArithExpr) f };
 					result = z3Context.mkSub(subFactors);
 					break;
-				case 15:
+				case PathConditionParserSym.PRODUCT_INT:
 					ArithExpr[] mulFactors = new ArithExpr[] { (ArithExpr) ae,
 							(ArithExpr) f };
 					result = z3Context.mkMul(mulFactors);
 					break;
-				case 16:
+				case PathConditionParserSym.DIVISION_INT:
 					result = z3Context.mkDiv((ArithExpr) ae, (ArithExpr) f);
 					break;
 				}
@@ -531,7 +531,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 22: { // arithmetic_operator: addition
 				Integer result = null;
-				result = 13;
+				result = PathConditionParserSym.ADD_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("arithmetic_operator", 8,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -540,7 +540,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 23: { // arithmetic_operator: subtraction
 				Integer result = null;
-				result = 14;
+				result = PathConditionParserSym.SUBTRACT_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("arithmetic_operator", 8,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -549,7 +549,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 24: { // arithmetic_operator: multiplication
 				Integer result = null;
-				result = 15;
+				result = PathConditionParserSym.PRODUCT_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("arithmetic_operator", 8,
 								((java_cup.runtime.Symbol) stack.peek()),
@@ -558,7 +558,7 @@ public class PathConditionParser extends java_cup.runtime.lr_parser {
 			}
 			case 25: { // arithmetic_operator: division
 				Integer result = null;
-				result = 16;
+				result = PathConditionParserSym.DIVISION_INT;
 				final java_cup.runtime.Symbol symbol = parser.getSymbolFactory()
 						.newSymbol("arithmetic_operator", 8,
 								((java_cup.runtime.Symbol) stack.peek()),
