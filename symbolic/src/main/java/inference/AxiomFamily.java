@@ -289,15 +289,15 @@ public class AxiomFamily implements Serializable{
         }
         // Every symbolic observer needs at least one non-observer inequation on its variable,
         // otherwise there is no range.
-        for(Triplet t : inequationsForSymbVars){
-            if(((List) t.getR()).isEmpty()){
+        for(Triplet<Expression,Value,List<Inequation>> t : inequationsForSymbVars){
+            if(t.getR().isEmpty()){
                 return null;
             }
         }
         /**
          * For each of those symbolic variables 
          */
-        for(Triplet t : inequationsForSymbVars){
+        for(Triplet<Expression,Value,List<Inequation>> t : inequationsForSymbVars){
             // The integers come from all observer discrepancies, not only those on this triplet's
             // variable.
             List<Integer> values = newArrayList();
@@ -311,7 +311,7 @@ public class AxiomFamily implements Serializable{
                     }
                 }
             }
-            for(Inequation in : (List<Inequation>)t.getR()){
+            for(Inequation in : t.getR()){
                 // Only ">=" inequations produce a candidate. Other operators, or no integer
                 // values, add nothing.
                 if(in.getConstraintOperator().equals(">=")){
