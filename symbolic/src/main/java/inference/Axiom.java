@@ -46,7 +46,6 @@ public class Axiom implements Serializable{
         // empty list, and null means neighbouring observer discrepancies disagree on their left
         // tag. Example: {o=1, k>0} against {o=2, k>0} gives [o=1, o=2].
         List<Constraint> discrepanciesAnt = newArrayList();
-        boolean value;
         for(Equation eq: this.getAntecedentEquations()){
             if(!a.getAntecedentEquations().contains(eq)){
                 discrepanciesAnt.add(eq);
@@ -67,8 +66,7 @@ public class Axiom implements Serializable{
                 discrepanciesAnt.add(ineq);
             }
         }
-        value = sameObserver(discrepanciesAnt);
-        if(value){
+        if(sameObserver(discrepanciesAnt)){
             return discrepanciesAnt;
         }else{
             return null;

@@ -60,7 +60,6 @@ public class StateExplainer extends Thread{
 		
 		STATE = state;
 		ENVIRONMENT = environment;
-		completionController = completionController;
 		OBSERVER_EXECUTION_READER = observerExecutionReader;
 		POSSIBLE_OBSERVER_ARGUMENT_ORDERINGS = possibleObserverArgumentOrderings;
 		
@@ -76,10 +75,8 @@ public class StateExplainer extends Thread{
 		// Index 0 holds constraints for the initial side, index 1 for the final side
 		collectedConstraints = Lists.newArrayListWithExpectedSize(2);
 		
-		Set<Constraint> set1 = new HashSet<Constraint>();
-		Set<Constraint> set2 = new HashSet<Constraint>();
-		collectedConstraints.add(set1);
-		collectedConstraints.add(set2);
+		collectedConstraints.add(new HashSet<Constraint>());
+		collectedConstraints.add(new HashSet<Constraint>());
 		
 		error = false;
 	}

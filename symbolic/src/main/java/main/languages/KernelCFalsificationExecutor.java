@@ -146,7 +146,6 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
          * Code fragment for observer functions
          */
         
-        int observerCallCount = 0;
         for (int i = 0; i < constraintsToCall.size(); i++) {
             Equation constraint = constraintsToCall.get(i);
             
@@ -212,12 +211,6 @@ public class KernelCFalsificationExecutor extends FalsificationExecutor {
             if (i < constraintsToCall.size() - 1) {
                 codeFragment += "\n";
             }
-            
-            /* SUBCASE: EXECUTE PROGRAM, POSTCONDITION AND PRECONDITION
-             * (updates count of observer calls)
-             */
-            
-            observerCallCount++;
         }
         
         return codeFragment;
