@@ -25,9 +25,7 @@ public class LandeZo {
             // here, which the general catch turns into null.
             z3Expression = (Expr) parser.parse().value;
 
-            Expr simplifiedExpression = z3Expression.simplify();
-
-            return simplifiedExpression;
+            return z3Expression.simplify();
         } catch (Z3Exception ex) {
             System.out.println("Exception rose when trying to access Z3 capabilities");
             return null;
@@ -50,9 +48,7 @@ public class LandeZo {
             parser.scanner = scanner;
             z3Expression = (Expr) parser.parse().value;
 
-            Expr simplifiedExpression = z3Expression.simplify();
-
-            return simplifiedExpression;
+            return z3Expression.simplify();
 
         } catch (Z3Exception ex) {
             System.out.println("Exception rose when trying to access Z3 capabilities");
@@ -75,9 +71,7 @@ public class LandeZo {
             parser.scanner = scanner;
             z3Expression = (Expr) parser.parse().value;
 
-            Expr simplifiedExpression = z3Expression.simplify();
-
-            return simplifiedExpression;
+            return z3Expression.simplify();
         } catch (Z3Exception ex) {
             System.out.println("Exception rose when trying to access Z3 capabilities");
             return null;

@@ -207,9 +207,7 @@ public class AxiomFamily implements Serializable{
     public ExpressionValue findSymbolicVariableANT(){
         for(Constraint c : DISCREP_ANT){
             if(c.isObserver() && c.findSymbolicVariable()!=null){
-                Expression exp = c.findSymbolicVariable();
-                ExpressionValue v = new ExpressionValue(exp);
-                return v;
+                return new ExpressionValue(c.findSymbolicVariable());
             }
         }
         return null;
@@ -411,9 +409,7 @@ public class AxiomFamily implements Serializable{
                     }
                     factorsExp[factorsExp.length-1] = new Expression(ExpressionType.INT,null);
                     factorsExp[factorsExp.length-1].setIntValue(dif);
-                    Expression exp = new Expression(ExpressionType.ADD_INT,factorsExp);
-                    ExpressionValue eValue = new ExpressionValue(exp);
-                    return eValue;              
+                    return new ExpressionValue(new Expression(ExpressionType.ADD_INT,factorsExp));
                 }
             }else{
                 if((expA.getInnerExpression().getType().equals(ExpressionType.SYMBOLIC_INT)) && (expC.getInnerExpression().getType().equals(ExpressionType.ADD_INT))){
@@ -424,9 +420,7 @@ public class AxiomFamily implements Serializable{
                     }
                     factorsExp[factorsExp.length-1] = new Expression(ExpressionType.INT,null);
                     factorsExp[factorsExp.length-1].setIntValue(dif);
-                    Expression exp = new Expression(ExpressionType.ADD_INT,factorsExp);
-                    ExpressionValue eValue = new ExpressionValue(exp);
-                    return eValue;   
+                    return new ExpressionValue(new Expression(ExpressionType.ADD_INT,factorsExp));
                 } 
                 if((expA.getInnerExpression().getType().equals(ExpressionType.SYMBOLIC_INT)) && (expC.getInnerExpression().getType().equals(ExpressionType.SUBTRACT_INT))){
                     int dif = expC.getInnerExpression().getFactors()[1].getIntValue();
@@ -436,9 +430,7 @@ public class AxiomFamily implements Serializable{
                     }
                     factorsExp[factorsExp.length-1] = new Expression(ExpressionType.INT,null);
                     factorsExp[factorsExp.length-1].setIntValue(dif);
-                    Expression exp = new Expression(ExpressionType.SUBTRACT_INT,factorsExp);
-                    ExpressionValue eValue = new ExpressionValue(exp);
-                    return eValue;
+                    return new ExpressionValue(new Expression(ExpressionType.SUBTRACT_INT,factorsExp));
                 }
             }
         }

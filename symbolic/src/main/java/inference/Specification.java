@@ -88,8 +88,7 @@ public class Specification implements Serializable{
 				// changed while it is being iterated.
 				set_ax.removeAll(family);
 				
-				AxiomFamily ofamily = new AxiomFamily(family, all_disc_ant, all_disc_cons);
-				axiomFamilies.add(ofamily);
+				axiomFamilies.add(new AxiomFamily(family, all_disc_ant, all_disc_cons));
 				
 				// Fresh lists per family, so one family's differences never carry into the next.
 				all_disc_ant = Lists.newArrayList();

@@ -225,59 +225,48 @@ public class ShowInterface {
 		final int INDEX_K_TIME = 10;
 		final int INDEX_FULL_TIME = 11;
 		
-		int index = 0;
-		
 		// Keys are matched without regard to case. An unknown key changes nothing.
 		switch (key.toUpperCase()) {
 		case "MODIFIER":
-			index = INDEX_MODIFIER;
-			statsTable.getModel().setValueAt(newValue, index, 1);
+			statsTable.getModel().setValueAt(newValue, INDEX_MODIFIER, 1);
 			
 			break;
 			
 		case "PATHS EXPLORED":
-			index = INDEX_PATHS;
-			statsTable.getModel().setValueAt(newValue, index, 1);
+			statsTable.getModel().setValueAt(newValue, INDEX_PATHS, 1);
 			
 			break;
 			
 		case "OBSERVERS":
-			index = INDEX_OBSERVERS;
-			statsTable.getModel().setValueAt(newValue, index, 1);
+			statsTable.getModel().setValueAt(newValue, INDEX_OBSERVERS, 1);
 			
 			break;
 			
 		case "PATH AXIOMS":
-			index = INDEX_PATH_AXIOMS;
-			statsTable.getModel().setValueAt(newValue, index, 1);
+			statsTable.getModel().setValueAt(newValue, INDEX_PATH_AXIOMS, 1);
 			
 			break;
 			
 		case "CANDIDATES":
-			index = INDEX_CANDIDATE_AXIOMS;
-			statsTable.getModel().setValueAt(newValue, index, 1);
+			statsTable.getModel().setValueAt(newValue, INDEX_CANDIDATE_AXIOMS, 1);
 			
 			break;
 			
 		case "CONTRACT":
-			index = INDEX_CONTRACT_AXIOMS;
-			statsTable.getModel().setValueAt(newValue, index, 1);
+			statsTable.getModel().setValueAt(newValue, INDEX_CONTRACT_AXIOMS, 1);
 			break;
 			
 		case "INFERENCE TIME":
-			index = INDEX_INFERENCE_TIME;
-			statsTable.getModel().setValueAt(newValue, index, 1);
+			statsTable.getModel().setValueAt(newValue, INDEX_INFERENCE_TIME, 1);
 			break;
 				
 
 		case "K TIME":
-			index = INDEX_K_TIME;
-			statsTable.getModel().setValueAt(newValue, index, 1);
+			statsTable.getModel().setValueAt(newValue, INDEX_K_TIME, 1);
 			break;
 			
 		case "FULL TIME":
-			index = INDEX_FULL_TIME;
-			statsTable.getModel().setValueAt(newValue, index, 1);
+			statsTable.getModel().setValueAt(newValue, INDEX_FULL_TIME, 1);
 			
 			break;
 		default:

@@ -40,8 +40,7 @@ public class TypedValue implements Serializable {
     public static TypedValue fromString(String element) {
         if(!element.startsWith("tv")){
             if(element.startsWith("EXCEPTION") || element.startsWith("ERROR")){
-                String textError = element;
-                return new TypedValue("Error", DataSpecializationFactory.newErrorValue(textError));
+                return new TypedValue("Error", DataSpecializationFactory.newErrorValue(element));
             }
             return null;
         }

@@ -67,8 +67,7 @@ public class KernelCProcessor {
 			return new Expression(false);
 		} else {
 			Expr simplifiedZ3Expression = LandeZo.parseAndSimplifyPathCondition(element);
-			Expression result = Expression.fromZ3Expression(simplifiedZ3Expression);
-			return result;
+			return Expression.fromZ3Expression(simplifiedZ3Expression);
 		}
 	}
 	
@@ -87,8 +86,7 @@ public class KernelCProcessor {
 		String name = element.substring(0, element.indexOf("(")).trim();
 		String argList = element.substring(element.indexOf("(") + 1, element.lastIndexOf(")"));
 		List<Argument> processedArguments = extractArguments(argList);
-		FunctionProfile result = new FunctionProfile(name, processedArguments);
-		return result;
+		return new FunctionProfile(name, processedArguments);
 	}
 
 	/**
@@ -132,16 +130,13 @@ public class KernelCProcessor {
 			mapEntries.add(extractedEntry);
 		}
 		
-		MemoryMapping result = processVariableMapEntries(mapEntries);
-		return result;
+		return processVariableMapEntries(mapEntries);
 	}
 
 	public List<FunctionProfile> parseFunctionRepository(String element) {
 		List<FunctionProfile> result = Lists.newArrayList();
 		
-		String KFunctionMap = element;
-
-		Matcher functionMatcher = FUNCTION_PATTERN.matcher(KFunctionMap);
+		Matcher functionMatcher = FUNCTION_PATTERN.matcher(element);
 		while (functionMatcher.find()) {
 			String extractedFunction = functionMatcher.group();
 			FunctionProfile newFunction = parseFunctionBody(extractedFunction);
@@ -168,8 +163,7 @@ public class KernelCProcessor {
 		String argumentList = argumentsAndReturn.substring(0, Math.max(indexPreviousComma, 0));
 		List<Argument> processedArguments = extractArguments(argumentList);
 		
-		FunctionProfile parsedFunction = new FunctionProfile(name, processedArguments, returnType);
-		return parsedFunction;
+		return new FunctionProfile(name, processedArguments, returnType);
 	}
 
 	/**
@@ -201,9 +195,7 @@ public class KernelCProcessor {
 	public List<StructProfile> parseStructRepository(String element) {
 		List<StructProfile> result = Lists.newArrayList();
 		
-		String KStructMap = element;
-
-		Matcher structMatcher = STRUCT_PATTERN.matcher(KStructMap);
+		Matcher structMatcher = STRUCT_PATTERN.matcher(element);
 		while (structMatcher.find()) {
 			String extractedStruct = structMatcher.group();
 			StructProfile newStruct = parseStructUnit(extractedStruct);
@@ -235,8 +227,7 @@ public class KernelCProcessor {
 			fieldList.add(new Field(fieldType, fieldName));
 		}
 		
-		StructProfile parsedStructure = new StructProfile(name, fieldList);
-		return parsedStructure;
+		return new StructProfile(name, fieldList);
 	}
 
 	/**

@@ -127,8 +127,7 @@ public class ExpressionValue extends Value {
                 Expression exp = e.findSymbolicVariable();
                 if(exp!=null){
                     // The found expression is wrapped, not copied.
-                    ExpressionValue eValue = new ExpressionValue(exp);
-                    return eValue;
+                    return new ExpressionValue(exp);
                 }
             }
             
