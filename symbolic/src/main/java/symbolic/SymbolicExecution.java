@@ -45,8 +45,8 @@ public class SymbolicExecution implements Serializable {
      * Removes the first element equal to the argument. StatePattern keeps Object's equals, so this
      * matches the same instance only.
      */
-    public boolean removeFinalState(StatePattern newFinalState) {
-        return finalStates.remove(newFinalState);
+    public boolean removeFinalState(StatePattern finalState) {
+        return finalStates.remove(finalState);
     }
 
     /**
@@ -83,8 +83,8 @@ public class SymbolicExecution implements Serializable {
     /**
      * Removes the first element equal to the argument and reports whether one was found.
      */
-    public boolean removeProgramFunction(FunctionProfile newFunction) {
-        return programFunctions.remove(newFunction);
+    public boolean removeProgramFunction(FunctionProfile function) {
+        return programFunctions.remove(function);
     }
 
     public FunctionProfile removeProgramFunction(int index) {
@@ -103,8 +103,8 @@ public class SymbolicExecution implements Serializable {
         return programStructures.add(newStruct);
     }
 
-    public boolean removeProgramStructure(StructProfile newStruct) {
-        return programStructures.remove(newStruct);
+    public boolean removeProgramStructure(StructProfile struct) {
+        return programStructures.remove(struct);
     }
 
     public StructProfile removeProgramStructure(int index) {

@@ -28,9 +28,9 @@ public class AbstractionFactory
 	/**
 	 * Case is ignored; an unknown name yields null and a null name throws.
 	 */
-	public static Abstraction fromString(final String ABSTRATION_NAME)
+	public static Abstraction fromString(final String ABSTRACTION_NAME)
 	{
-		switch(ABSTRATION_NAME.toUpperCase())
+		switch(ABSTRACTION_NAME.toUpperCase())
 		{
 			case "SUMMARY NODE":
 				return Abstraction.SUMMARY_NODE;
