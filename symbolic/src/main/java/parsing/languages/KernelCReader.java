@@ -354,7 +354,6 @@ public class KernelCReader implements KReader{
 						}
 					}
 				} else {
-					PROCESSOR.parseReturnValue(returnValue);
 					executionResultValues.add(PROCESSOR.parseReturnValue(returnValue));
 				}
 				
